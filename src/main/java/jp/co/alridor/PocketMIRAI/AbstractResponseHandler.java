@@ -11,7 +11,9 @@ public abstract class AbstractResponseHandler implements ResponseHandler {
 	 */
 	protected static SAXParser createParser() {
 		try {
-			return SAXParserFactory.newInstance().newSAXParser();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			return factory.newSAXParser();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException();

@@ -115,6 +115,15 @@ public class Center
             break ;
         }
         
+        // The one setting: when center.location is set, it replaces both bases, so every
+        // endpoint below points at that server instead of the fixed addresses above.
+        String location = System.getProperty( "center.location" ) ;
+        if( location != null )
+        {
+            Location = location ;
+            LoginLocation = location ;
+        }
+
     	// Set for every location type, so the GMemory_200001 and DebugSaveRequestHeader endpoints
     	// always use this host, even in Release.
     	StabLocation = "http://10.0.2.2/MxxxxTestStab/" ;

@@ -26,6 +26,7 @@ public class SAXResponseHandler implements ResponseHandler {
    */
   public void handleResponse(InputStream stream) throws java.lang.Exception {
     final SAXParserFactory factory = SAXParserFactory.newInstance();
+    factory.setNamespaceAware(true);
     final SAXParser saxParser = factory.newSAXParser();
     saxParser.parse(stream, parser);
   }

@@ -60,6 +60,7 @@ public class SimpleResultFJXMLParser extends DefaultHandler implements ResponseH
 
   public void parse(InputStream stream) throws ParserConfigurationException, SAXException, IOException {
     final SAXParserFactory factory = SAXParserFactory.newInstance();
+    factory.setNamespaceAware(true);
     final SAXParser saxParser = factory.newSAXParser();
     saxParser.parse(stream, this);
   }

@@ -1,0 +1,36 @@
+package jp.co.alridor.PocketMIRAI;
+
+/**
+ * What the power-supply screen shows: the data time ("yyyy/MM/dd HH:mm"), the suppliable hours
+ * and the hours that stay in reserve.
+ */
+public class CalendarData {
+
+	private String date;
+	private String date2;
+	private float fuel;
+	private float requirement;
+
+	public CalendarData(String date, String date2, float fuel, float requirement) {
+		this.date = date;
+		this.date2 = date2;
+		this.fuel = fuel;
+		this.requirement = requirement;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public float getFuel() {
+		return fuel;
+	}
+
+	public float getRequirement() {
+		return requirement;
+	}
+
+	public void setRequirement(float requirement) {
+		this.requirement = requirement;
+	}
+}
