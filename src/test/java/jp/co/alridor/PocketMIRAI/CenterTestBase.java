@@ -1,0 +1,77 @@
+package jp.co.alridor.PocketMIRAI;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import java.net.URI;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.CenterStandIn;
+
+/**
+ * Base of the tests that reach the Center: a fresh stand-in of stubs/ on the port that
+ * center.location names (the build sets it), and ANDROID_ID set as a device has it.
+ */
+public abstract class CenterTestBase {
+
+	protected CenterStandIn center;
+
+	@Before
+	public void startCenter() throws Exception {
+		center = CenterStandIn.start(URI.create(System.getProperty("center.location")).getPort(), Paths.get("stubs"));
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+	}
+
+	@After
+	public void stopCenter() {
+		center.stop();
+	}
+
+	/** The launcher's start: OpeningActivity initializes App. */
+	protected static OpeningActivity open() {
+		return Robolectric.buildActivity(OpeningActivity.class).setup().get();
+	}
+
+	/** Logs in through App.app.login, as the login button does, and returns {result, code}. */
+	protected static Object[] login(String account, String password) throws InterruptedException {
+		final Object[] answer = new Object[2];
+		final CountDownLatch done = new CountDownLatch(1);
+		App.app.login(account, password, (result, code) -> {
+			answer[0] = result;
+			answer[1] = code;
+			done.countDown();
+		});
+		assertTrue(done.await(20, TimeUnit.SECONDS));
+		return answer;
+	}
+
+	/** After a successful login, what LoginActivity.handleLoginResponse does: MainActivity starts. */
+	protected static ActivityController<MainActivity> startMain() throws Exception {
+		App.app.notifyLogin();
+		App.app.applyConfig();
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** Runs the main looper until the condition holds: work on other threads posts back to it. */
+	protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
