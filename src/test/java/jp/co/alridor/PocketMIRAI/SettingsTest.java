@@ -1,0 +1,104 @@
+package jp.co.alridor.PocketMIRAI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsTest extends CenterTestBase {
+
+	private MainActivity main;
+
+	/** Logs in, waits for the first data update, and opens the config tab. */
+	private void loggedIn(String account, String password) throws Exception {
+		open();
+		assertEquals(true, login(account, password)[0]);
+		main = startMain().get();
+		idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tag_progress") == null);
+		main.findViewById(R.id.buttonid_navi_config).performClick();
+		idleUntil(() -> shown("tag_config"));
+	}
+
+	private boolean shown(String tag) {
+		main.getSupportFragmentManager().executePendingTransactions();
+		Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+		return f != null && f.isVisible();
+	}
+
+	private static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	@Test
+	public void configListOpensGeneralSettingsAndPolicy() throws Exception {
+		loggedIn("user1@example.jp", "passw0rd1");
+		ListView list = main.findViewById(R.id.config_list_view);
+		clickRow(list, 0);
+		idleUntil(() -> shown("tag_config_all"));
+		assertFalse(shown("tag_config"));
+		assertEquals("2.0.4", ((TextView) main.findViewById(R.id.version_display)).getText().toString());
+
+		main.findViewById(R.id.user_policy_row).performClick();
+		idleUntil(() -> shown("tag_user_policy"));
+		WrappedTextView policy = main.findViewById(R.id.user_policy_view_in_config);
+		idleUntil(() -> policy.getWidth() > 0);
+		policy.draw(new Canvas(Bitmap.createBitmap(policy.getWidth(), 100, Bitmap.Config.ARGB_8888)));
+		// WrappedTextView sets its text when drawn, wrapped to the width: compare without line breaks.
+		String asset = new String(main.getAssets().open("userPolicy.txt").readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(asset.replace("\n", ""), policy.getText().toString().replace("\n", ""));
+	}
+
+	@Test
+	public void appEntryStartsMakerAppOrOffersTheStore() throws Exception {
+		loggedIn("user2@example.jp", "passw0rd2");
+		shadowOf(main.getApplication()).checkActivities(true);
+		ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+		IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+		market.addCategory(Intent.CATEGORY_DEFAULT);
+		market.addDataScheme("market");
+		shadowOf(main.getPackageManager()).addActivityIfNotPresent(store);
+		shadowOf(main.getPackageManager()).addIntentFilterForActivity(store, market);
+		ListView apps = main.findViewById(R.id.config_list_view_app);
+
+		// Missing maker app: the explicit intent does not resolve, so startActivity throws.
+		clickRow(apps, 0);
+		main.getSupportFragmentManager().executePendingTransactions();
+		DialogFragment prompt = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tag_progress");
+		assertTrue(prompt instanceof YesNoDialogFragment);
+		AlertDialog dialog = (AlertDialog) prompt.getDialog();
+		assertEquals(main.getString(R.string.fuel_station_info_my_toyota_not_found),
+				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> !dialog.isShowing());
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals("market://details?id=jp.co.toyotaconnected.myt", started.getDataString());
+
+		ComponentName maker = new ComponentName("jp.co.toyotaconnected.myt", "jp.co.alridor.mytoyota.activities.main.MainActivity");
+		shadowOf(main.getPackageManager()).addActivityIfNotPresent(maker);
+		clickRow(apps, 0);
+		assertEquals(maker, shadowOf(main).getNextStartedActivity().getComponent());
+		assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("tag_progress"));
+	}
+}
