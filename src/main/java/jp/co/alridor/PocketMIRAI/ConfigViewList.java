@@ -47,11 +47,11 @@ public class ConfigViewList extends ListView {
 	 */
 	public static Datum[] appList;
 
-	static {
+	public static void load() {
 
-		// Runs once, when the class is first loaded, so App.app must already be set up. The list
-		// keeps the car identifier of that moment and is not rebuilt later. When the array is
-		// non-null it needs at least one element.
+		// MainActivity calls this before it sets the lists, so they follow the car of the current
+		// login; App.app must already be set up. When the array is non-null it needs at least
+		// one element.
 		String[] vin = App.app.getSecureStorage().getCarIdentifierAndGeneration();
 		if (vin != null && vin[0].equals("19DCM")) {
 

@@ -572,6 +572,7 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
         FragmentManager fm = getSupportFragmentManager();
 
         ConfigFragment configFragment = (ConfigFragment) fm.findFragmentByTag( TAGS[CONFIG] );
+        ConfigViewList.load();
         ConfigViewList list = configFragment.getList(0);
         list.set(ConfigViewList.configList);
         list.setListener(new ConfigFragmentListener());
