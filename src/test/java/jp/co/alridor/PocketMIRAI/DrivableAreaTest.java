@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -123,6 +122,7 @@ public class DrivableAreaTest extends CenterTestBase {
 		assertEquals(35.6812, model.getCarLocationLatitude(), 1e-9);
 		assertEquals(240, model.getDrivableDistance());
 		assertEquals("#5555FF", model.getDrivableAreaColor());
+		assertEquals(View.GONE, main.findViewById(R.id.button_go_to_forest).getVisibility());
 		assertEquals(5, model.getFuelStationCount());
 		assertEquals("{\"id\":1003,\"name\":\"熱田水素ステーション\",\"longitude\":136.905,\"latitude\":35.128,"
 				+ "\"kadou\":2,\"pressure\":\"82MPa\"}", model.getFuelStationInfo(2));
@@ -167,17 +167,6 @@ public class DrivableAreaTest extends CenterTestBase {
 		assertEquals("[12, 2, 7]", icons.toString());
 		// The forest view shows the forest data's time (its DATA_DATE, the server's now).
 		assertEquals(System.currentTimeMillis(), shownDate(), 60000);
-	}
-
-	@Test
-	public void carWithVinHasNoForestAndItsOwnInfoPage() throws Exception {
-		start("user1@example.jp", "passw0rd1");
-		assertEquals(View.GONE, main.findViewById(R.id.button_go_to_forest).getVisibility());
-		main.findViewById(R.id.buttonid_titlebar_info).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Fragment info = main.getSupportFragmentManager().findFragmentByTag("tag_info_drivable_area");
-		assertTrue(info.isVisible());
-		assertEquals("file:///android_asset/info_page_soukou_19.html", shadowOf((WebView) info.getView()).getLastLoadedUrl());
 	}
 
 	static MotionEvent touch(int action, float y) {
@@ -239,15 +228,5 @@ public class DrivableAreaTest extends CenterTestBase {
 		assertEquals("[login, vehicle]", center.calls().toString());
 		AlertDialog dialog = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tag_progress")).getDialog();
 		assertEquals("システムエラーが発生しました。\nアプリを再起動し、再度、試してください。", shadowOf(dialog).getMessage().toString());
-	}
-
-	@Test
-	public void demoAccountGetsStationsWithoutViewButtonsCarButtonOrDate() throws Exception {
-		start("M#12345678", "111111");
-		assertEquals("[stations]", center.calls().toString());
-		assertEquals(5, model.getFuelStationCount());
-		assertEquals(View.INVISIBLE, main.findViewById(R.id.view_button_group).getVisibility());
-		assertEquals(View.INVISIBLE, main.findViewById(R.id.button_go_to_car_location).getVisibility());
-		assertEquals(View.INVISIBLE, main.findViewById(R.id.date_view).getVisibility());
 	}
 }

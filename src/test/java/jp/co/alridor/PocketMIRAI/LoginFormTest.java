@@ -100,6 +100,8 @@ public class LoginFormTest extends CenterTestBase {
 		idleUntil(() -> App.app.getData().getFuelStationInfo().getFuelStationById(1001) != null);
 		idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tag_progress") == null);
 		assertEquals("[date, stations]", center.calls().toString());
+		for (int hidden : new int[] { R.id.view_button_group, R.id.button_go_to_car_location, R.id.date_view })
+			assertEquals(View.INVISIBLE, main.findViewById(hidden).getVisibility());
 	}
 
 	@Test
