@@ -38,8 +38,7 @@ public class KyudenFragment extends ContentFragment {
 		IVehicleInfo vehicleInfo = App.app.getData().getVehicleInfo();
 
 		Date date = vehicleInfo.getLastACCOFF();
-		// "kk" counts hours from 1 to 24, so midnight is written as 24 and not 00.
-		DateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm:ss");
+		DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		String dateString = df.format(date);
 		CalendarData calendarData = new CalendarData(dateString, dateString, (float)vehicleInfo.getSuppliableDuration(), (float)vehicleInfo.getSuppliableDurationSafe());
 		// A negative duration means unknown: the calendar is cleared, but the supply view still

@@ -1,0 +1,143 @@
+package jp.co.alridor.PocketMIRAI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class PowerSupplyTest extends CenterTestBase {
+
+	private final TimeZone zone = TimeZone.getDefault();
+	private MainActivity main;
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
+	/** user1 logged in, the first data update done. */
+	private void loggedIn() throws Exception {
+		open();
+		assertEquals(true, login("user1@example.jp", "passw0rd1")[0]);
+		main = startMain().get();
+		idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tag_progress") == null
+				&& center.calls().contains("stations"));
+	}
+
+	private boolean shown(String tag) {
+		main.getSupportFragmentManager().executePendingTransactions();
+		Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+		return f != null && f.isVisible();
+	}
+
+	/** The texts a view draws in onDraw, in order. */
+	private List<String> drawn(int id) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		main.findViewById(id).draw(canvas);
+		ShadowCanvas shadow = shadowOf(canvas);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
+			texts.add(shadow.getDrawnTextEvent(i).text);
+		}
+		return texts;
+	}
+
+	/** The message of the OK dialog the activity shows, once it is up. */
+	private String dialogMessage() throws InterruptedException {
+		idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tag_progress") instanceof SimpleMessageDialogFragment);
+		DialogFragment f = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tag_progress");
+		return ((TextView) f.getDialog().findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/** Config tab, then the power-supply setting entry (the second row for user1's car). */
+	private void openSetting() throws InterruptedException {
+		main.findViewById(R.id.buttonid_navi_config).performClick();
+		idleUntil(() -> shown("tag_config"));
+		ListView list = main.findViewById(R.id.config_list_view);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		idleUntil(() -> shown("tag_config_kyuden"));
+	}
+
+	@Test
+	public void kyudenTabShowsSupplyHoursAndDataTime() throws Exception {
+		// UTC-9:30: the stand-in's ACC_OFF_TIME 2026-12-16T09:30:00Z is local midnight.
+		TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Marquesas"));
+		loggedIn();
+		main.findViewById(R.id.buttonid_navi_kyuden).performClick();
+		idleUntil(() -> shown("tag_kyuden"));
+		// Default setting 703.2 -> 0.9767 kW -> 61.43 h: shown as 60 or more.
+		assertEquals(Arrays.asList("約", "時間", "以上", "60"), drawn(R.id.supply_time_remain_view));
+		assertTrue(drawn(R.id.calendar_view).contains("データ取得日時 2026/12/16 00:00:00"));
+		CalendarView calendar = main.findViewById(R.id.calendar_view);
+		assertEquals(61.43f, ((CalendarData) ReflectionHelpers.getField(calendar, "data")).getFuel(), 0f);
+	}
+
+	@Test
+	public void consumptionSettingIsStoredSentAndShown() throws Exception {
+		loggedIn();
+		openSetting();
+		EditText consumption = main.findViewById(R.id.cunsumption_input_field);
+		main.findViewById(R.id.consumption_switch_toggle).performClick();
+		assertTrue(consumption.isEnabled());
+		consumption.setText("3600");
+		main.findViewById(R.id.send_button).performClick();
+		assertEquals("消費電力を更新しました。", dialogMessage());
+
+		assertEquals(3600, App.app.getConfig().getUserDouble(Config.POWER_CONSUMPTION, -1), 0);
+		assertTrue(App.app.getConfig().getUserString(Config.INPUT_CONSUME_TIME, "").endsWith(",false"));
+		// 3600 / 720 = 5.000 kW sent: the stand-in's 60 kWh last 12 h, 44 kWh 8.8 h.
+		IVehicleInfo car = App.app.getData().getVehicleInfo();
+		assertEquals(12.0, car.getSuppliableDuration(), 0);
+		assertEquals(8.8, car.getSuppliableDurationSafe(), 0);
+		main.findViewById(R.id.buttonid_navi_kyuden).performClick();
+		idleUntil(() -> shown("tag_kyuden"));
+		assertEquals(Arrays.asList("約", "時間", "12"), drawn(R.id.supply_time_remain_view));
+	}
+
+	@Test
+	public void applianceHoursGiveConsumptionAndOutOfRangeHourIsRefused() throws Exception {
+		loggedIn();
+		openSetting();
+		EditText consumption = main.findViewById(R.id.cunsumption_input_field);
+		EditText aircon = main.findViewById(R.id.aircon_input);
+		// The default hours give the default 703.2 kWh (air conditioner 10 h at 1000 W).
+		assertEquals("703.2", consumption.getText().toString());
+		assertTrue(aircon.requestFocus());
+		aircon.setText("5");
+		aircon.clearFocus();
+		assertEquals("553.2", consumption.getText().toString());
+
+		assertTrue(aircon.requestFocus());
+		aircon.setText("25");
+		int calls = center.calls().size();
+		main.findViewById(R.id.send_button).performClick();
+		assertEquals(Color.RED, aircon.getCurrentTextColor());
+		assertTrue(dialogMessage().startsWith("使用時間は24時間以内に設定してください。"));
+		assertEquals(calls, center.calls().size());
+		assertEquals(-1, App.app.getConfig().getUserDouble(Config.POWER_CONSUMPTION, -1), 0);
+	}
+}
