@@ -1,19 +1,17 @@
 package jp.co.alridor.PocketMIRAI;
 
 /**
- * What the power-supply screen shows: the data time ("yyyy/MM/dd HH:mm"), the suppliable hours
- * and the hours that stay in reserve.
+ * What the power-supply screen shows: the data time ("yyyy/MM/dd HH:mm:ss"), the suppliable hours
+ * and the hours that stay in reserve. The second date is not kept: the screen shows one.
  */
 public class CalendarData {
 
 	private String date;
-	private String date2;
 	private float fuel;
 	private float requirement;
 
 	public CalendarData(String date, String date2, float fuel, float requirement) {
 		this.date = date;
-		this.date2 = date2;
 		this.fuel = fuel;
 		this.requirement = requirement;
 	}

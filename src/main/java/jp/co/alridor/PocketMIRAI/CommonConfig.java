@@ -7,8 +7,7 @@ package jp.co.alridor.PocketMIRAI;
 public class CommonConfig {
 
 	public static enum DEV_TYPE {
-		DEVELOP,
-		RELEASE
+		DEVELOP
 	}
 
 	public static final DEV_TYPE devType = DEV_TYPE.DEVELOP;
