@@ -93,9 +93,10 @@ public class SettingsTest extends CenterTestBase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> !dialog.isShowing());
 		Intent started = shadowOf(main).getNextStartedActivity();
-		assertEquals("market://details?id=jp.co.toyotaconnected.myt", started.getDataString());
+		assertEquals("market://details?id=" + LinkApplicationsStrings.BASE_MY_TOYOTA_INTERFACE_NAME, started.getDataString());
 
-		ComponentName maker = new ComponentName("jp.co.toyotaconnected.myt", "jp.co.alridor.mytoyota.activities.main.MainActivity");
+		ComponentName maker = new ComponentName(LinkApplicationsStrings.BASE_MY_TOYOTA_INTERFACE_NAME,
+				LinkApplicationsStrings.BASE_MY_TOYOTA_CLASS_NAME);
 		shadowOf(main.getPackageManager()).addActivityIfNotPresent(maker);
 		clickRow(apps, 0);
 		assertEquals(maker, shadowOf(main).getNextStartedActivity().getComponent());
