@@ -72,6 +72,9 @@ public class AppStart extends CenterTestBase {
 	}
 
 	private void write(View view, String name) throws Exception {
+		// A view may set its text as it draws (WrappedTextView): draw once, lay out, then draw.
+		view.draw(new Canvas(Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		File file = new File("target/screens", String.format("%02d-%s.png", ++screens, name));
