@@ -142,10 +142,9 @@ public class GMemoryIF {
 	 * XMLの特殊文字をエスケープする。
 	 */
 	private static String escapeXml(String s) {
-		// "&" must be replaced first, or the "&" in "&lt;" would be escaped again. "A&B<C>"
-		// becomes "A&amp;B&lt;C&gt;". Quotes are left as they are, which is valid inside element
-		// text.
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		// "A&B<C>" becomes "A&amp;B&lt;C&gt;". Quotes are left as they are, which is valid inside
+		// element text.
+		return XMLContentText.convertEntities(s);
 	}
 
 }
