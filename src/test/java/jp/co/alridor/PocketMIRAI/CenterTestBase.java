@@ -65,6 +65,16 @@ public abstract class CenterTestBase {
 		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
+	/** Launcher start, login and MainActivity, once the first data update has come in and its overlay is gone. */
+	protected static MainActivity loggedIn(String account, String password) throws Exception {
+		open();
+		assertTrue((Boolean) login(account, password)[0]);
+		MainActivity main = startMain().get();
+		idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tag_progress") == null
+				&& App.app.getData().getFuelStationInfo().getFuelStationById(1001) != null);
+		return main;
+	}
+
 	/** Runs the main looper until the condition holds: work on other threads posts back to it. */
 	protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;

@@ -57,10 +57,7 @@ public class FillingRecordTest extends CenterTestBase {
 
 	private void openJyuten() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
-		open();
-		login("user1@example.jp", "passw0rd1");
-		main = startMain().get();
-		idleUntil(() -> fragment("tag_progress") == null && center.calls().contains("stations"));
+		main = loggedIn("user1@example.jp", "passw0rd1");
 		main.findViewById(R.id.buttonid_navi_jyuten).performClick();
 		idleUntil(() -> ((DayListView) main.findViewById(R.id.list_cosp)).getAdapter() != null);
 	}

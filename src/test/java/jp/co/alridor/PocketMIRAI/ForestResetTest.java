@@ -75,20 +75,12 @@ public class ForestResetTest extends CenterTestBase {
 		return texts;
 	}
 
-	private void startMainAs(String account, String password) throws Exception {
-		login(account, password);
-		main = startMain().get();
-		idleUntil(() -> overlay() == null && center.calls().contains("stations"));
-	}
-
 	/** The settings list and the range info page follow the car of each login, also on a new start in one process. */
 	@Test
 	public void settingsFollowTheLoggedInCar() throws Exception {
-		open();
-		startMainAs("user1@example.jp", "passw0rd1");
+		main = loggedIn("user1@example.jp", "passw0rd1");
 		assertFalse(configItems().contains("走行可能範囲設定(フォレスト)"));
-		open();
-		startMainAs("user2@example.jp", "passw0rd2");
+		main = loggedIn("user2@example.jp", "passw0rd2");
 		assertTrue(configItems().contains("走行可能範囲設定(フォレスト)"));
 		WebView info = (WebView) main.getSupportFragmentManager().findFragmentByTag("tag_info_drivable_area").getView();
 		assertEquals("file:///android_asset/info_page_soukou.html", shadowOf(info).getLastLoadedUrl());
@@ -97,8 +89,7 @@ public class ForestResetTest extends CenterTestBase {
 	@Test
 	public void resetClearsTheForestAndShowsTheNewResetTime() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
-		open();
-		startMainAs("user2@example.jp", "passw0rd2");
+		main = loggedIn("user2@example.jp", "passw0rd2");
 		WebView web = main.findViewById(R.id.map_web_view);
 		model = (MapWebData) shadowOf(web).getJavascriptInterface("model");
 		events = (EventListener) shadowOf(web).getJavascriptInterface("event_listener");

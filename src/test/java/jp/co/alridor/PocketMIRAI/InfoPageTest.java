@@ -31,10 +31,7 @@ public class InfoPageTest extends CenterTestBase {
 
 	@Test
 	public void infoButtonShowsTheModesPageAndBackReturns() throws Exception {
-		open();
-		login("user1@example.jp", "passw0rd1");
-		main = startMain().get();
-		idleUntil(() -> fragment("tag_progress") == null && center.calls().contains("stations"));
+		main = loggedIn("user1@example.jp", "passw0rd1");
 		int[] navi = { R.id.buttonid_navi_drivable_area, R.id.buttonid_navi_kyuden, R.id.buttonid_navi_jyuten };
 		String[] modes = { "drivable_area", "kyuden", "jyuten" };
 		String[] pages = { "soukou_19", "kyuuden", "jyuten" };

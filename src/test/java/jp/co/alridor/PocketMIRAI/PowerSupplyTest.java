@@ -40,14 +40,6 @@ public class PowerSupplyTest extends CenterTestBase {
 	}
 
 	/** user1 logged in, the first data update done. */
-	private void loggedIn() throws Exception {
-		open();
-		assertEquals(true, login("user1@example.jp", "passw0rd1")[0]);
-		main = startMain().get();
-		idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tag_progress") == null
-				&& center.calls().contains("stations"));
-	}
-
 	private boolean shown(String tag) {
 		main.getSupportFragmentManager().executePendingTransactions();
 		Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
@@ -86,7 +78,7 @@ public class PowerSupplyTest extends CenterTestBase {
 	public void kyudenTabShowsSupplyHoursAndDataTime() throws Exception {
 		// UTC-9:30: the stand-in's ACC_OFF_TIME 2026-12-16T09:30:00Z is local midnight.
 		TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Marquesas"));
-		loggedIn();
+		main = loggedIn("user1@example.jp", "passw0rd1");
 		main.findViewById(R.id.buttonid_navi_kyuden).performClick();
 		idleUntil(() -> shown("tag_kyuden"));
 		// Default setting 703.2 -> 0.9767 kW -> 61.43 h: shown as 60 or more.
@@ -98,7 +90,7 @@ public class PowerSupplyTest extends CenterTestBase {
 
 	@Test
 	public void consumptionSettingIsStoredSentAndShown() throws Exception {
-		loggedIn();
+		main = loggedIn("user1@example.jp", "passw0rd1");
 		openSetting();
 		EditText consumption = main.findViewById(R.id.cunsumption_input_field);
 		main.findViewById(R.id.consumption_switch_toggle).performClick();
@@ -120,7 +112,7 @@ public class PowerSupplyTest extends CenterTestBase {
 
 	@Test
 	public void applianceHoursGiveConsumptionAndOutOfRangeHourIsRefused() throws Exception {
-		loggedIn();
+		main = loggedIn("user1@example.jp", "passw0rd1");
 		openSetting();
 		EditText consumption = main.findViewById(R.id.cunsumption_input_field);
 		EditText aircon = main.findViewById(R.id.aircon_input);

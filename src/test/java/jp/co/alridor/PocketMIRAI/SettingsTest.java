@@ -32,11 +32,8 @@ public class SettingsTest extends CenterTestBase {
 	private MainActivity main;
 
 	/** Logs in, waits for the first data update, and opens the config tab. */
-	private void loggedIn(String account, String password) throws Exception {
-		open();
-		assertEquals(true, login(account, password)[0]);
-		main = startMain().get();
-		idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tag_progress") == null);
+	private void configOpened(String account, String password) throws Exception {
+		main = loggedIn(account, password);
 		main.findViewById(R.id.buttonid_navi_config).performClick();
 		idleUntil(() -> shown("tag_config"));
 	}
@@ -53,7 +50,7 @@ public class SettingsTest extends CenterTestBase {
 
 	@Test
 	public void configListOpensGeneralSettingsAndPolicy() throws Exception {
-		loggedIn("user1@example.jp", "passw0rd1");
+		configOpened("user1@example.jp", "passw0rd1");
 		ListView list = main.findViewById(R.id.config_list_view);
 		clickRow(list, 0);
 		idleUntil(() -> shown("tag_config_all"));
@@ -72,7 +69,7 @@ public class SettingsTest extends CenterTestBase {
 
 	@Test
 	public void appEntryStartsMakerAppOrOffersTheStore() throws Exception {
-		loggedIn("user2@example.jp", "passw0rd2");
+		configOpened("user2@example.jp", "passw0rd2");
 		shadowOf(main.getApplication()).checkActivities(true);
 		ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
 		IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
