@@ -120,7 +120,7 @@ public class KyuudenConfigFragment extends Fragment implements View.OnFocusChang
             }
         } else {
             // With nothing stored, the fields were just cleared and now get the built-in defaults.
-            consumptionSwitch.setSelected(true);
+            consumptionSwitch.setChecked(true);
             setDefaultValue();
         }
         // When the switch is on, the consumption value is derived from the hours, so it is

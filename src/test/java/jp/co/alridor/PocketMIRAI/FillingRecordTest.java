@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.ViewFlipper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -200,11 +201,40 @@ public class FillingRecordTest extends CenterTestBase {
 		assertEquals(local.getTime(), added.getDate());
 		assertEquals("A&B <x>", added.getNote());
 
-		recordAddedElsewhere();
+		// The date must come after the newest record's, the ODO must not fall below its ODO.
 		flick(20, 300);
+		enter(1, 8, "3.0", "3630", "14400", "");
+		ok("充填日には最終登録日時以降の日時を入力してください。\n内容を確認の上、もう一度入力してください。");
+		enter(3, 9, "3.0", "3630", "14100", "");
+		ok("前回入力したODO値より入力値が小さいです。\n内容を確認の上、もう一度入力してください。");
+		assertEquals(1, center.calls().stream().filter("fuel-add"::equals).count());
+
+		recordAddedElsewhere();
 		enter(3, 9, "3.0", "3630", "14400", "");
 		ok(MessageString.JY_E0016);
 		assertEquals("fuel-add", center.calls().get(center.calls().size() - 1));
+	}
+
+	private void assertPage(int screen, int dot) {
+		assertEquals(screen, ((ViewFlipper) main.findViewById(R.id.flipper)).getCurrentView().getId());
+		assertEquals(dot, shadowOf(((ImageView) main.findViewById(R.id.page_dot)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void flingsTurnPagesWithTheDotAndTheTabReturnsToInput() throws Exception {
+		openJyuten();
+		assertPage(R.id.screen1, R.drawable.dot_first);
+		flick(300, 20);
+		assertPage(R.id.screen2, R.drawable.dot_second);
+		flick(300, 20);
+		assertPage(R.id.screen3, R.drawable.dot_third);
+		flick(300, 20);
+		assertPage(R.id.screen3, R.drawable.dot_third);
+		flick(20, 300);
+		assertPage(R.id.screen2, R.drawable.dot_second);
+		main.findViewById(R.id.buttonid_navi_jyuten).performClick();
+		ShadowLooper.idleMainLooper();
+		assertPage(R.id.screen1, R.drawable.dot_first);
 	}
 
 	@Test

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -58,11 +61,14 @@ public class PowerSupplyTest extends CenterTestBase {
 		return texts;
 	}
 
-	/** The message of the OK dialog the activity shows, once it is up. */
-	private String dialogMessage() throws InterruptedException {
+	/** The OK dialog the activity shows, once it is up. */
+	private AlertDialog dialog() throws InterruptedException {
 		idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tag_progress") instanceof SimpleMessageDialogFragment);
-		DialogFragment f = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tag_progress");
-		return ((TextView) f.getDialog().findViewById(android.R.id.message)).getText().toString();
+		return (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tag_progress")).getDialog();
+	}
+
+	private String dialogMessage() throws InterruptedException {
+		return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
 	}
 
 	/** Config tab, then the power-supply setting entry (the second row for user1's car). */
@@ -88,6 +94,17 @@ public class PowerSupplyTest extends CenterTestBase {
 		assertEquals(61.43f, ((CalendarData) ReflectionHelpers.getField(calendar, "data")).getFuel(), 0f);
 	}
 
+	/** Hours to text and unit (1 alone, 2 以上, 3 未満): duration, FUEL (255 = full), text, unit. */
+	@Test
+	public void supplyHoursAreCappedRoundedDownAndMarked() {
+		String[][] cases = {{"75", "200", "60", "2"}, {"59.9", "200", "59", "1"}, {"59.9", "255", "59", "2"},
+				{"0.5", "200", "1", "3"}, {"0", "255", "0", "1"}, {"-1", "200", "- -", "1"}};
+		for (String[] c : cases) {
+			KyuudenJikanRep rep = new KyuudenJikanRep(Double.parseDouble(c[0]), Integer.parseInt(c[1]));
+			assertEquals(String.join(",", c), c[2] + "," + c[3], rep.getTimeRep() + "," + rep.getUnitType());
+		}
+	}
+
 	@Test
 	public void consumptionSettingIsStoredSentAndShown() throws Exception {
 		main = loggedIn("user1@example.jp", "passw0rd1");
@@ -108,6 +125,18 @@ public class PowerSupplyTest extends CenterTestBase {
 		main.findViewById(R.id.buttonid_navi_kyuden).performClick();
 		idleUntil(() -> shown("tag_kyuden"));
 		assertEquals(Arrays.asList("約", "時間", "12"), drawn(R.id.supply_time_remain_view));
+
+		// A failed update puts the last setting back and stores nothing.
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tag_progress") == null);
+		openSetting();
+		consumption = main.findViewById(R.id.cunsumption_input_field);
+		consumption.setText("1800");
+		center.stop();
+		main.findViewById(R.id.send_button).performClick();
+		assertEquals(MessageString.KY_E0002, dialogMessage());
+		assertEquals(3600, App.app.getData().getVehicleInfo().getPowerConsumptionSetting(), 0);
+		assertEquals(3600, App.app.getConfig().getUserDouble(Config.POWER_CONSUMPTION, -1), 0);
 	}
 
 	@Test
@@ -116,7 +145,8 @@ public class PowerSupplyTest extends CenterTestBase {
 		openSetting();
 		EditText consumption = main.findViewById(R.id.cunsumption_input_field);
 		EditText aircon = main.findViewById(R.id.aircon_input);
-		// The default hours give the default 703.2 kWh (air conditioner 10 h at 1000 W).
+		// Nothing stored: the switch is on and the default hours give 703.2 kWh (air conditioner 10 h at 1000 W).
+		assertTrue(((ToggleButton) main.findViewById(R.id.consumption_switch_toggle)).isChecked());
 		assertEquals("703.2", consumption.getText().toString());
 		assertTrue(aircon.requestFocus());
 		aircon.setText("5");
