@@ -24,13 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the app from the launcher activity the manifest names, under Robolectric, with
- * the stand-in Center of stubs/ on loopback. It follows each activity the app starts, presses
- * next and agree on the first-start pages as a person would, and for each screen writes a PNG
- * under target/screens/ and prints the activity and the texts on screen.
+ * the stand-in Center of stubs/ on loopback. It follows each activity the app starts, stops the
+ * one it leaves, presses next and agree on the first-start pages as a person would, and for each
+ * screen writes a PNG under target/screens/ and prints the activity and the texts on screen.
  * Run with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +44,17 @@ public class AppStart extends CenterTestBase {
 	public void run() throws Exception {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ActivityController<? extends Activity> left = null;
 		while (intent != null) {
-			Activity activity = Robolectric.buildActivity(
-					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+			// As on a device, the activity left behind is paused and stopped once the next one is up.
+			if (left != null) {
+				left.pause().stop();
+				System.out.println("-- " + left.get().getClass().getSimpleName() + " stopped");
+			}
+			left = controller;
+			Activity activity = controller.get();
 			show(activity);
 			if (activity instanceof WelcomeActivity) {
 				activity.findViewById(R.id.welcom_next_button).performClick();

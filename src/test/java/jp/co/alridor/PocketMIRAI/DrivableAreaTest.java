@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,6 +53,7 @@ public class DrivableAreaTest extends CenterTestBase {
 		}
 	}
 
+	ActivityController<MainActivity> controller;
 	MainActivity main;
 	WebView web;
 	MapWebData model;
@@ -62,7 +64,8 @@ public class DrivableAreaTest extends CenterTestBase {
 		RecordingWebView.sent.clear();
 		open();
 		assertEquals(true, login(account, password)[0]);
-		main = startMain().get();
+		controller = startMain();
+		main = controller.get();
 		web = main.findViewById(R.id.map_web_view);
 		model = (MapWebData) shadowOf(web).getJavascriptInterface("model");
 		page = (EventListener) shadowOf(web).getJavascriptInterface("event_listener");
@@ -115,7 +118,7 @@ public class DrivableAreaTest extends CenterTestBase {
 	}
 
 	@Test
-	public void refreshAtStartAndByUpdateButton() throws Exception {
+	public void refreshAtStartByUpdateButtonAndOnReturn() throws Exception {
 		start("user1@example.jp", "passw0rd1");
 		assertEquals("[login, vehicle, forest, fuel, stations]", center.calls().toString());
 		assertEquals(139.7671, model.getCarLocationLongitude(), 1e-9);
@@ -141,6 +144,12 @@ public class DrivableAreaTest extends CenterTestBase {
 		assertTrue(RecordingWebView.sent.contains("javascript:show_drivable_area_ex(0.8, 1.0, 0.17, 0.125)"));
 		assertTrue(RecordingWebView.sent.contains("javascript:show_fuel_station_set()"));
 		assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("tag_progress"));
+
+		// Another app covers the main screen, then the user comes back: the data comes again.
+		controller.pause().stop();
+		controller.restart().resume();
+		settle(() -> center.calls().size() == 13 && main.getSupportFragmentManager().findFragmentByTag("tag_progress") == null);
+		assertEquals("[vehicle, forest, fuel, stations]", center.calls().subList(9, 13).toString());
 	}
 
 	@Test
