@@ -104,10 +104,11 @@ public class FillingRecordTest extends CenterTestBase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** After the OK of a result: the full update has run and the overlay is gone. */
-	private void updated(int updates) throws InterruptedException {
+	/** After the OK of a result: the full update has run, the overlay is gone and the list, refreshed on its own thread, holds the records. */
+	private void updated(int updates, int records) throws InterruptedException {
 		idleUntil(() -> fragment("tag_progress") == null
-				&& center.calls().stream().filter("stations"::equals).count() == updates);
+				&& center.calls().stream().filter("stations"::equals).count() == updates
+				&& ((DayListView) main.findViewById(R.id.list_cosp)).getAdapter().getCount() == records);
 	}
 
 	private void type(int id, String text) {
@@ -189,7 +190,7 @@ public class FillingRecordTest extends CenterTestBase {
 
 		enter(1, 8, "4.2", "5082", "14150", "A&B <x>");
 		ok("登録が完了しました。");
-		updated(2);
+		updated(2, 6);
 		assertEquals("fuel-add", center.calls().get(5));
 		assertEquals(Arrays.asList("2026/12/01|12.22 円/km|390 km|memo", "2026/11/22|11.01 円/km|410 km|memo"),
 				rows(R.id.list_cosp).subList(0, 2));
@@ -249,7 +250,7 @@ public class FillingRecordTest extends CenterTestBase {
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ok("削除が完了しました。");
 		assertTrue(center.calls().contains("fuel-delete"));
-		updated(2);
+		updated(2, 4);
 		assertEquals(Arrays.asList("2026/10/18|10.40 円/km|560 km|memo", "2026/09/13|10.38 円/km|310 km",
 				"2026/08/09|11.54 円/km|430 km|memo", "2026/07/04|--- 円/km|--- km|memo"), rows(R.id.list_cosp));
 	}
