@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.fragment.app.Fragment;
+
 import java.net.URI;
 import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
@@ -27,6 +29,20 @@ import stubs.CenterStandIn;
 public abstract class CenterTestBase {
 
 	protected CenterStandIn center;
+
+	/** The main screen of a test that keeps one. */
+	protected MainActivity main;
+
+	protected Fragment fragment(String tag) {
+		return main.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** Whether the fragment under the tag is visible, once pending transactions have run. */
+	protected boolean shown(String tag) {
+		main.getSupportFragmentManager().executePendingTransactions();
+		Fragment f = fragment(tag);
+		return f != null && f.isVisible();
+	}
 
 	@Before
 	public void startCenter() throws Exception {

@@ -54,7 +54,6 @@ public class DrivableAreaTest extends CenterTestBase {
 	}
 
 	ActivityController<MainActivity> controller;
-	MainActivity main;
 	WebView web;
 	MapWebData model;
 	EventListener page;
@@ -143,12 +142,12 @@ public class DrivableAreaTest extends CenterTestBase {
 		assertEquals("[vehicle, forest, fuel, stations]", center.calls().subList(5, 9).toString());
 		assertTrue(RecordingWebView.sent.contains("javascript:show_drivable_area_ex(0.8, 1.0, 0.17, 0.125)"));
 		assertTrue(RecordingWebView.sent.contains("javascript:show_fuel_station_set()"));
-		assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("tag_progress"));
+		assertEquals(null, fragment("tag_progress"));
 
 		// Another app covers the main screen, then the user comes back: the data comes again.
 		controller.pause().stop();
 		controller.restart().resume();
-		settle(() -> center.calls().size() == 13 && main.getSupportFragmentManager().findFragmentByTag("tag_progress") == null);
+		settle(() -> center.calls().size() == 13 && fragment("tag_progress") == null);
 		assertEquals("[vehicle, forest, fuel, stations]", center.calls().subList(9, 13).toString());
 	}
 
@@ -230,12 +229,12 @@ public class DrivableAreaTest extends CenterTestBase {
 			open();
 			login("user1@example.jp", "passw0rd1");
 			main = startMain().get();
-			settle(() -> main.getSupportFragmentManager().findFragmentByTag("tag_progress") instanceof SimpleMessageDialogFragment);
+			settle(() -> fragment("tag_progress") instanceof SimpleMessageDialogFragment);
 		} finally {
 			Center.GetVehicleInfo = given;
 		}
 		assertEquals("[login, vehicle]", center.calls().toString());
-		AlertDialog dialog = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tag_progress")).getDialog();
+		AlertDialog dialog = (AlertDialog) ((DialogFragment) fragment("tag_progress")).getDialog();
 		assertEquals("システムエラーが発生しました。\nアプリを再起動し、再度、試してください。", shadowOf(dialog).getMessage().toString());
 	}
 }

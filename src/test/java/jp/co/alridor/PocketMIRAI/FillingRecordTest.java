@@ -19,7 +19,6 @@ import android.widget.TimePicker;
 import android.widget.ViewFlipper;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -45,15 +44,10 @@ import org.robolectric.shadows.ShadowLooper;
 public class FillingRecordTest extends CenterTestBase {
 
 	private final TimeZone zone = TimeZone.getDefault();
-	private MainActivity main;
 
 	@After
 	public void restoreZone() {
 		TimeZone.setDefault(zone);
-	}
-
-	private Fragment fragment(String tag) {
-		return main.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
 	private void openJyuten() throws Exception {

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class ForestResetTest extends CenterTestBase {
 
 	private final TimeZone zone = TimeZone.getDefault();
-	private MainActivity main;
 	private MapWebData model;
 	private EventListener events;
 
@@ -57,7 +56,7 @@ public class ForestResetTest extends CenterTestBase {
 	}
 
 	private DialogFragment overlay() {
-		return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tag_progress");
+		return (DialogFragment) fragment("tag_progress");
 	}
 
 	/** Waits for the dialog fragment with this message and presses its positive button. */
@@ -82,7 +81,7 @@ public class ForestResetTest extends CenterTestBase {
 		assertFalse(configItems().contains("走行可能範囲設定(フォレスト)"));
 		main = loggedIn("user2@example.jp", "passw0rd2");
 		assertTrue(configItems().contains("走行可能範囲設定(フォレスト)"));
-		WebView info = (WebView) main.getSupportFragmentManager().findFragmentByTag("tag_info_drivable_area").getView();
+		WebView info = (WebView) fragment("tag_info_drivable_area").getView();
 		assertEquals("file:///android_asset/info_page_soukou.html", shadowOf(info).getLastLoadedUrl());
 	}
 

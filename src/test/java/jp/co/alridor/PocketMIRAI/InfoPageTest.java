@@ -17,12 +17,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class InfoPageTest extends CenterTestBase {
 
-	private MainActivity main;
-
-	private Fragment fragment(String tag) {
-		return main.getSupportFragmentManager().findFragmentByTag(tag);
-	}
-
 	private void click(int id) {
 		assertTrue(main.findViewById(id).isShown());
 		main.findViewById(id).performClick();

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,18 +34,10 @@ import org.robolectric.util.ReflectionHelpers;
 public class PowerSupplyTest extends CenterTestBase {
 
 	private final TimeZone zone = TimeZone.getDefault();
-	private MainActivity main;
 
 	@After
 	public void restoreZone() {
 		TimeZone.setDefault(zone);
-	}
-
-	/** user1 logged in, the first data update done. */
-	private boolean shown(String tag) {
-		main.getSupportFragmentManager().executePendingTransactions();
-		Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
-		return f != null && f.isVisible();
 	}
 
 	/** The texts a view draws in onDraw, in order. */
@@ -63,8 +54,8 @@ public class PowerSupplyTest extends CenterTestBase {
 
 	/** The OK dialog the activity shows, once it is up. */
 	private AlertDialog dialog() throws InterruptedException {
-		idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tag_progress") instanceof SimpleMessageDialogFragment);
-		return (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tag_progress")).getDialog();
+		idleUntil(() -> fragment("tag_progress") instanceof SimpleMessageDialogFragment);
+		return (AlertDialog) ((DialogFragment) fragment("tag_progress")).getDialog();
 	}
 
 	private String dialogMessage() throws InterruptedException {
@@ -128,7 +119,7 @@ public class PowerSupplyTest extends CenterTestBase {
 
 		// A failed update puts the last setting back and stores nothing.
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tag_progress") == null);
+		idleUntil(() -> fragment("tag_progress") == null);
 		openSetting();
 		consumption = main.findViewById(R.id.cunsumption_input_field);
 		consumption.setText("1800");

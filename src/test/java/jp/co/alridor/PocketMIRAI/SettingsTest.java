@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import java.nio.charset.StandardCharsets;
 
@@ -29,19 +28,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest extends CenterTestBase {
 
-	private MainActivity main;
-
 	/** Logs in, waits for the first data update, and opens the config tab. */
 	private void configOpened(String account, String password) throws Exception {
 		main = loggedIn(account, password);
 		main.findViewById(R.id.buttonid_navi_config).performClick();
 		idleUntil(() -> shown("tag_config"));
-	}
-
-	private boolean shown(String tag) {
-		main.getSupportFragmentManager().executePendingTransactions();
-		Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
-		return f != null && f.isVisible();
 	}
 
 	private static void clickRow(ListView list, int position) {
@@ -82,7 +73,7 @@ public class SettingsTest extends CenterTestBase {
 		// Missing maker app: the explicit intent does not resolve, so startActivity throws.
 		clickRow(apps, 0);
 		main.getSupportFragmentManager().executePendingTransactions();
-		DialogFragment prompt = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tag_progress");
+		DialogFragment prompt = (DialogFragment) fragment("tag_progress");
 		assertTrue(prompt instanceof YesNoDialogFragment);
 		AlertDialog dialog = (AlertDialog) prompt.getDialog();
 		assertEquals(main.getString(R.string.fuel_station_info_my_toyota_not_found),
@@ -97,6 +88,6 @@ public class SettingsTest extends CenterTestBase {
 		shadowOf(main.getPackageManager()).addActivityIfNotPresent(maker);
 		clickRow(apps, 0);
 		assertEquals(maker, shadowOf(main).getNextStartedActivity().getComponent());
-		assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("tag_progress"));
+		assertEquals(null, fragment("tag_progress"));
 	}
 }

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class StationTest extends CenterTestBase {
 
-	private MainActivity main;
 
 	/** Logs user1 in, then acts as the map page: reads the station list and clicks the station. */
 	private void openStation(long id) throws Exception {
@@ -43,7 +42,7 @@ public class StationTest extends CenterTestBase {
 			if (found == id) pageId = found;
 		}
 		events.onClickFuelStation(pageId);
-		idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tag_fuel_station_info").isVisible());
+		idleUntil(() -> fragment("tag_fuel_station_info").isVisible());
 	}
 
 	private String text(int id) {
@@ -110,19 +109,19 @@ public class StationTest extends CenterTestBase {
 
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		popupButton(R.id.sns_mail_button).performClick();
-		idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tag_progress") instanceof YesNoDialogFragment);
+		idleUntil(() -> fragment("tag_progress") instanceof YesNoDialogFragment);
 		assertEquals(main.getString(R.string.fuel_station_info_navicon_not_found), message());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 
 		popupButton(R.id.sns_facebook_button).performClick();
-		idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tag_progress") instanceof SimpleMessageDialogFragment);
+		idleUntil(() -> fragment("tag_progress") instanceof SimpleMessageDialogFragment);
 		assertEquals("登録が完了しました。", message());
 		assertTrue(center.calls().contains("gmemory 芝公園水素ステーション 139.7454000 35.6586000"));
 	}
 
 	private String message() {
-		DialogFragment f = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tag_progress");
+		DialogFragment f = (DialogFragment) fragment("tag_progress");
 		return shadowOf((AlertDialog) f.getDialog()).getMessage().toString();
 	}
 }
