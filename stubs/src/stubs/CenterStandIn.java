@@ -510,10 +510,10 @@ public class CenterStandIn {
         return null;
     }
 
-    /** A decimal sent in the device's locale: "0,9767" reads as 0.9767. NaN when unreadable. */
+    /** A decimal with a decimal point, as the protocol writes it. NaN when unreadable. */
     private static double number(String s) {
         try {
-            return Double.parseDouble(s.trim().replace(',', '.'));
+            return Double.parseDouble(s.trim());
         } catch (RuntimeException e) {
             return Double.NaN;
         }

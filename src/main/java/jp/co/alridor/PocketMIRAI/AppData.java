@@ -67,7 +67,7 @@ public class AppData {
      * Set while update() runs and cleared when it ends or fails; read by other threads through
      * getUpdatingFlg().
      */
-    private boolean updatingFlg = false;
+    private volatile boolean updatingFlg = false;
 
 	private ArrayList<Integer> updateList = new ArrayList<Integer>();
     private ArrayList<ErrorInfo> errorList = new ArrayList<ErrorInfo>();
@@ -326,26 +326,30 @@ public class AppData {
         SQLiteDatabase db = dbHelper_.getWritableDatabase();
 
         db.beginTransaction();
-		result = updateVehicleInfo();
-		if(!result.first) error = true;
-		else {
-			result = updateForestData(db);
+		// The transaction ends, rolled back, also when a step throws.
+		try {
+			result = updateVehicleInfo();
 			if(!result.first) error = true;
 			else {
-				result = updateFuelData(db);
+				result = updateForestData(db);
 				if(!result.first) error = true;
 				else {
-					result = updateFuelStationData(db);
+					result = updateFuelData(db);
 					if(!result.first) error = true;
+					else {
+						result = updateFuelStationData(db);
+						if(!result.first) error = true;
+					}
 				}
 			}
+			// Database changes are kept only if every step succeeded, and vehicle info is
+			// committed or rolled back with the same outcome before the transaction ends.
+			if(!error)
+				db.setTransactionSuccessful();
+			vehicleInfo.commit(!error);
+		} finally {
+			db.endTransaction();
 		}
-		// Database changes are kept only if every step succeeded, and vehicle info is committed or
-		// rolled back with the same outcome before the transaction ends.
-		if(!error)
-			db.setTransactionSuccessful();
-		vehicleInfo.commit(!error);
-		db.endTransaction();
 
         updatingFlg = false;
 
@@ -378,12 +382,15 @@ public class AppData {
 
         SQLiteDatabase db = dbHelper_.getWritableDatabase();
         db.beginTransaction();
+        // The transaction ends, rolled back, also when the request throws.
+        try {
+            result = updateFuelStationData(db);
 
-        result = updateFuelStationData(db);
-        
-        if(result.first)
-            db.setTransactionSuccessful();
-        db.endTransaction();
+            if(result.first)
+                db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         if(result.first) {
             notifyListenerSet(NOTIFY_FUEL_STATION_UPDATE | NOTIFY_FOREST_UPDATE | NOTIFY_UPDATE_LIMITED);

@@ -51,7 +51,7 @@ public class DateTimePickerDialog extends AlertDialog implements
 		this.listener = listener;
 
 		// タイトル表示用フォーマット
-		this.formatter = new SimpleDateFormat("yyyy/MM/dd HH/mm");
+		this.formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		this.calendar = GregorianCalendar.getInstance();
 
 		this.datePicker = (DatePicker) view.findViewById(R.id.date_picker);

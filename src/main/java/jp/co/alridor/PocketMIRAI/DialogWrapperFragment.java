@@ -8,38 +8,29 @@ import androidx.fragment.app.DialogFragment;
 
 public class DialogWrapperFragment extends DialogFragment {
     private AlertDialog dialog;
-    /**
-     * Static, so the dialog survives fragment recreation. There is only one slot, shared by all
-     * instances.
-     */
-    private static AlertDialog savedDialog;
 
     public DialogWrapperFragment(AlertDialog d) {
         dialog=d;
     }
     /**
-     * The framework uses this constructor on recreation. The dialog is then taken from
-     * savedDialog.
+     * The framework uses this constructor on recreation. The dialog then has no AlertDialog and
+     * closes itself in onCreate.
      */
     public DialogWrapperFragment() {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if(savedInstanceState != null){
-            //復帰時の場合だけここに入って、savedDialogをdialogに設定する。
-            //次の復帰に備えてsavedDialogはnullに設定しておくこと。
-            dialog=savedDialog;
-            savedDialog=null;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(dialog == null){
+            //復帰時はダイアログを作った画面がもう無く、作り直せないので閉じる。
+            setShowsDialog(false);
+            dismiss();
         }
-
-        return dialog;
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        // 回転時にこっちにくるので、回転時にdialogをstatic変数に保存するようにする。
-        savedDialog=dialog;
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return dialog;
     }
 }

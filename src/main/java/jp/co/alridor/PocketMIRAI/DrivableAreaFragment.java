@@ -228,7 +228,7 @@ public class DrivableAreaFragment extends ContentFragment
 		}
 		else
 		{
-			map.showCarLocation();
+			map.hideCarLocation();
 		}
 	}
 

@@ -21,7 +21,7 @@ public class ForestData implements IForestData {
 	}
 
 	public ForestData(MxxxxDBHelper dbHelper_) {
-		super();
+		this(new AbstractResultCodeConverter());
 		this.dbHelper_ = dbHelper_;
 	}
 

@@ -45,6 +45,10 @@ class ForestInfoXMLHandler extends DefaultHandler{
 	private ForestInfo forestInfo;
 	private SQLiteDatabase db;
 	private boolean fullOfData = false;
+	/**
+	 * Text of the open element so far; SAX may deliver it in several characters() calls.
+	 */
+	private StringBuilder text_ = new StringBuilder();
 	
 	public ForestInfoXMLHandler( SQLiteDatabase db ){
 		super();
@@ -76,46 +80,48 @@ class ForestInfoXMLHandler extends DefaultHandler{
 		if (withErrorCode_)
 			return;
 		
+		// Each call parses all the element's text so far, so the last call leaves the whole value.
+		String text = text_.append(ch, start, length).toString();
 		// now returns to NOW_EMPTY at every end tag, so text outside a recognised leaf element is
 		// ignored.
 		switch(now){	
 		case NOW_CODE:
-			statusCode_ = new String(ch, start, length);
+			statusCode_ = text;
 			break;
 		case NOW_DATADATE:
-			dataDate_ = Long.parseLong(new String(ch, start, length));
+			dataDate_ = Long.parseLong(text);
 			break;
 		case NOW_KIND:
-			String kindStr = new String( ch, start, length );
+			String kindStr = text;
 			forestInfo.kind = Integer.parseInt( kindStr );
 			break;
 		case NOW_ID:
-			String idStr = new String( ch, start, length );
+			String idStr = text;
 			forestInfo.id = Long.parseLong( idStr );
 			break;
 		case NOW_GROWTH:
-			String growthStr = new String( ch, start, length );
+			String growthStr = text;
 			forestInfo.growth = Integer.parseInt( growthStr );
 			break;
 		case NOW_ICONID:
-			String iconIdStr = new String( ch, start, length );
+			String iconIdStr = text;
 			forestInfo.iconId = Integer.parseInt( iconIdStr );
 			break;
 		case NOW_DISPLAY_LEVEL:
-			String displayLevelStr = new String( ch, start, length );
+			String displayLevelStr = text;
 			forestInfo.displayLevel = Integer.parseInt( displayLevelStr );
 			break;
 		case NOW_LONGITUDE:
-			String logitudeStr = new String( ch, start, length );
+			String logitudeStr = text;
 			forestInfo.longitude = Double.parseDouble( logitudeStr );
 			break;
 		case NOW_LATITUDE:
-			String latitudeStr = new String( ch, start, length );
+			String latitudeStr = text;
 			forestInfo.latitude = Double.parseDouble( latitudeStr );
 			break;	
 			
 		case NOW_RESET_DATE:
-			resetDate_ = Long.parseLong(new String(ch, start, length));
+			resetDate_ = Long.parseLong(text);
 			break;
 		}
 	}
@@ -124,6 +130,7 @@ class ForestInfoXMLHandler extends DefaultHandler{
 		if (withErrorCode_) 
 			return;
 		
+		text_.setLength(0);
 		// A fresh buffer per forest element; fields whose child element is absent stay zero.
 		if( localName.equals( "forest" )){
 			forestInfo = new ForestInfo();

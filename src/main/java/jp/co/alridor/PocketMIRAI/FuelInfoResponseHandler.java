@@ -12,12 +12,17 @@ import org.xml.sax.SAXException;
 public class FuelInfoResponseHandler extends AbstractResponseHandler {
     private FuelInfoXMLHandler handler_;
     private SQLiteDatabase db_;
+    /** Set only when the whole response was parsed. */
+    private boolean parsed_ = false;
 
     /**
      * Succeeds only with the exact success code and a parsed DATA_DATE. The data date starts at
      * -1, so a response without it fails.
      */
     public boolean didSucceed(){
+        if (!parsed_) {
+            return false;
+        }
         final String code = getCode();
         if (code == null) {
             return false;
@@ -37,10 +42,14 @@ public class FuelInfoResponseHandler extends AbstractResponseHandler {
 
     @Override
     public void handleResponse(InputStream response) {
-        // Parse errors are logged and swallowed, so callers must check didSucceed afterwards.
+        // Parse errors, non-numeric values included, are logged and make didSucceed false.
         try {
             final SAXParser parser = createParser();
             parser.parse(response, handler_);
+            parsed_ = true;
+        } catch (NumberFormatException exception) {
+            Log.i("XMLPARSE", exception.getMessage());
+            exception.printStackTrace();
         } catch (SAXException exception) {
             Log.i("XMLPARSE", exception.getMessage());
             exception.printStackTrace();

@@ -16,6 +16,8 @@ import org.xml.sax.SAXException;
 public class FuelStationDataResponseHandler extends AbstractResponseHandler {
     private FuelStationDataXMLHandler handler_;
     private SQLiteDatabase db_;
+    /** Set only when the whole response was parsed. */
+    private boolean parsed_ = false;
     
     public FuelStationDataResponseHandler(SQLiteDatabase db) {
         super();
@@ -24,10 +26,13 @@ public class FuelStationDataResponseHandler extends AbstractResponseHandler {
     }
     
     /**
-     * Checks the status code only. Unlike the fuel info handler, no data date is required. A
-     * response without CODE gives null and fails.
+     * Checks that the whole response was parsed and the status code. Unlike the fuel info
+     * handler, no data date is required. A response without CODE gives null and fails.
      */
     public boolean didSucceed() {
+        if (!parsed_) {
+            return false;
+        }
         final String code = getCode();
         if (code == null) {
             return false;
@@ -45,10 +50,14 @@ public class FuelStationDataResponseHandler extends AbstractResponseHandler {
     @Override
     public void handleResponse(InputStream stream) {
         // Created outside the try, so an exception from createParser reaches the caller. Parse
-        // errors are logged and swallowed.
+        // errors, non-numeric values included, are logged and make didSucceed false.
         final SAXParser parser = createParser();
         try {
             parser.parse(stream, handler_);
+            parsed_ = true;
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            Log.i("XMLPARSE", e.getMessage());
         } catch (SAXException e) {
             e.printStackTrace();
             Log.i("XMLPARSE", e.getMessage());

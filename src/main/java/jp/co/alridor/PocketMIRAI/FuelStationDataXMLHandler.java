@@ -56,7 +56,7 @@ public class FuelStationDataXMLHandler extends DefaultHandler {
 	}
 
 	public FuelStationDataXMLHandler(SQLiteDatabase aDatabase) {
-		super();
+		this();
 	}
 	
 

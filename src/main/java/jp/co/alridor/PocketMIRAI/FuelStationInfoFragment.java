@@ -54,9 +54,7 @@ public class FuelStationInfoFragment extends ContentFragment {
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Cleared on every view creation, so a station set before the view existed is dropped and
-		// onDataUpdate does nothing until setDatum is called again.
-		datum = null;
+		// A station set before the view existed is kept and shown by the next onDataUpdate.
 		View v = inflater.inflate(R.layout.fragment_fuel_station, container, false);
 		popupMenu = new PopupApplicationMenuView(getActivity());
 		// Dismissing the popup by any means also calls MainActivity.hidePopupMenu, keeping the

@@ -118,22 +118,30 @@ public class GMemory {
 		// Stays false when an exception is caught. Only convert can set it to true.
 		boolean result = false;
 		try {
-			ifObj.request(datum);
-			resultStringCode = ifObj.getParser().getCode();
+			// The interface, its parser and its parameters are shared, so one request runs at a
+			// time.
+			synchronized (ifObj) {
+				ifObj.request(datum);
+				resultStringCode = ifObj.getParser().getCode();
+			}
 			result = codeConverter.convert(resultStringCode);
 		}
 		catch (NetRequestException e) {
-			// Only these two exceptions are mapped to fixed codes. Any other RuntimeException from
-			// request ends the thread without notifying listeners.
 			resultStringCode = codeConverter.translateCode("EI-FFFF-0003");
 		}
 		catch (NetTimeoutException e) {
 			resultStringCode = codeConverter.translateCode("EI-0001-0003");
 		}
+		catch (RuntimeException e) {
+			// Any other failure, such as a reply without a code, is reported as a request error,
+			// so listeners are always called.
+			resultStringCode = codeConverter.translateCode("EI-FFFF-0003");
+		}
 		// Notifying under the lock makes register and unregister calls from other threads wait
-		// until every listener has been called.
+		// until every listener has been called. A copy is walked, so a listener may unregister
+		// itself in its callback.
 		synchronized (sync) {
-			for (IResponseListener l : listeners) {
+			for (IResponseListener l : new ArrayList<IResponseListener>(listeners)) {
 				l.onComplete(result, resultStringCode);
 			}
 		}

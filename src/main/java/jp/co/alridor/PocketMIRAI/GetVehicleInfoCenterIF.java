@@ -1,6 +1,7 @@
 package jp.co.alridor.PocketMIRAI;
 
 import java.net.MalformedURLException;
+import java.util.Locale;
 
 /**
  * 車両情報取得センター通信I/F
@@ -271,9 +272,10 @@ public class GetVehicleInfoCenterIF
     double roundingDigit = 5.0 * Math.pow(10.0, (int)Math.floor(powerConsumptionLog) - limitPrecision);
     
     // 丸めた小数点以下は表示しないようにFloor
+    // Written with a decimal point whatever the device's locale, since the text goes into requests.
     return Util.floorDoubleString((roundingDigit > 0.9999999) 
-      ? String.format(format, powerConsumption)
-      : String.format(format, powerConsumption + roundingDigit), precision);
+      ? String.format(Locale.US, format, powerConsumption)
+      : String.format(Locale.US, format, powerConsumption + roundingDigit), precision);
 
   }
 

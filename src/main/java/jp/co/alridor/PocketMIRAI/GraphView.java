@@ -91,7 +91,7 @@ public class GraphView extends View {
 	private boolean labelDecimal = false;
 
 	public GraphView(Context context) {
-		super(context);
+		this(context, null, 0);
 	}
 
 	public GraphView(Context context, AttributeSet attrs) {

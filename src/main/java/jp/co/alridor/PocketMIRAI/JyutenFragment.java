@@ -125,6 +125,7 @@ public class JyutenFragment extends ContentFragment {
     		List<GraphData> listDataWeight) {
 
     	View v = getView();
+    	if (v == null) return;
 		GraphView graphCosp   = (GraphView) v.findViewById(R.id.graph_cost);
 		GraphView graphWeight = (GraphView) v.findViewById(R.id.graph_weight);
 

@@ -135,6 +135,9 @@ public class JyutenFragmentView extends LinearLayout implements GestureDetector.
                 // 右から左：次のページへ（最終ページでは移動しない）
                 if (flipper.getCurrentView().getId() != R.id.screen3) {
                     pageToNext();
+                } else {
+                    // 最終ページのまま：リストの長押しを戻す
+                    swapPageDotPicture();
                 }
             }
             // ページめくり時はキーボードをhideする
@@ -355,7 +358,8 @@ public class JyutenFragmentView extends LinearLayout implements GestureDetector.
             fragmentTransaction.show(mainFragment);
             pageDot.setVisibility(View.VISIBLE);
         }
-        fragmentTransaction.commit();
+        // A measure pass may come after the state is saved; the bar's visibility need not be kept.
+        fragmentTransaction.commitAllowingStateLoss();
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -620,19 +624,21 @@ public class JyutenFragmentView extends LinearLayout implements GestureDetector.
         }
 
         // 1行に収まらない列は文字サイズを1小さくする（最小1）
+        float sharedSize = Float.MAX_VALUE;
         for (int column = 0; column < 3; column++) {
             TextView textView = (TextView)viewGroup.getChildAt(column);
 
-            // Overwritten by each column in turn, so after this loop it holds the last column's
-            // size, after that column's own shrink. For example, 30/30/30 with only the third
-            // column wrapping gives 29 for all three.
+            // Each column's size, after its own shrink; the smallest is shared below. For example,
+            // 30/30/30 with only the first column wrapping gives 29 for all three.
             aFontScale = textView.getTextSize();
             if (textView.getLineCount() != 1) {
                 // Never goes below 1 px.
                 aFontScale = Math.max(aFontScale - 1.0f, 1.0f);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, aFontScale);
             }
+            sharedSize = Math.min(sharedSize, aFontScale);
         }
+        aFontScale = sharedSize;
 
         // 全列を同じサイズにして、1行に収まれば確定
         int column;

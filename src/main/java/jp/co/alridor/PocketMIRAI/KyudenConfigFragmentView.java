@@ -50,7 +50,8 @@ public class KyudenConfigFragmentView extends LinearLayout {
         else {
             fragmentTransaction.show(mainFragment);
         }
-        fragmentTransaction.commit();
+        // A measure pass may come after the state is saved; the bar's visibility need not be kept.
+        fragmentTransaction.commitAllowingStateLoss();
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}

@@ -20,6 +20,7 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.Fragment;
 
 import java.util.EnumSet;
+import java.util.Locale;
 
 // 電力量・使用時間の設定画面
 public class KyuudenConfigFragment extends Fragment implements View.OnFocusChangeListener {
@@ -351,8 +352,9 @@ public class KyuudenConfigFragment extends Fragment implements View.OnFocusChang
     }
 
     private void setConsumptionField() {
-        // Rounded to one decimal, e.g. 216.04 → "216.0".
-        String consumptionStr = String.format("%.1f", calculateConsumption());
+        // Rounded to one decimal, e.g. 216.04 → "216.0", always with a decimal point, since the
+        // text is parsed back as a number.
+        String consumptionStr = String.format(Locale.US, "%.1f", calculateConsumption());
         consumptionField.setText(consumptionStr);
         setConsumptionColor();
     }
@@ -364,7 +366,12 @@ public class KyuudenConfigFragment extends Fragment implements View.OnFocusChang
         if (inputTimeField.getText().toString().isEmpty()) {
             inputTime = 0;
         } else {
-            inputTime = Double.valueOf(inputTimeField.getText().toString());
+            try {
+                inputTime = Double.valueOf(inputTimeField.getText().toString());
+            } catch (NumberFormatException e) {
+                // "." だけなど数値でない入力は範囲外とする
+                inputTime = -1;
+            }
         }
 
         // Anything outside 0–24 turns red and sets the flag. The flag is cleared only by
@@ -403,7 +410,12 @@ public class KyuudenConfigFragment extends Fragment implements View.OnFocusChang
     private boolean checkConsumptionRange() {
         double consumption = 0;
         if (!consumptionField.getText().toString().isEmpty()) {
-            consumption = Double.valueOf(consumptionField.getText().toString());
+            try {
+                consumption = Double.valueOf(consumptionField.getText().toString());
+            } catch (NumberFormatException e) {
+                // "." だけなど数値でない入力は範囲外とする
+                return false;
+            }
         }
 
         // Accepts 0 up to but not including 10,000, with a tiny tolerance below 0. An empty field
@@ -428,7 +440,13 @@ public class KyuudenConfigFragment extends Fragment implements View.OnFocusChang
             if (inputFields[i].getText().toString().isEmpty()) {
                 inputTime = 0;
             } else {
-                inputTime = Double.valueOf(inputFields[i].getText().toString());
+                try {
+                    inputTime = Double.valueOf(inputFields[i].getText().toString());
+                } catch (NumberFormatException e) {
+                    // "." だけなど数値でない入力は0時間とし、範囲外とする
+                    inputTime = 0;
+                    outOfRangeFlg = true;
+                }
             }
 
             // Out-of-range hours are still added to the total. They only prevent inputTimeErrorFlg

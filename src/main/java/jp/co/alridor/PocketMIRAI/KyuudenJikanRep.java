@@ -44,8 +44,9 @@ public final class KyuudenJikanRep {
             return REP_OVER_50;
         }
         if (isType2() || isType4()) {
-            // Truncates toward zero, e.g. 59.9 → "59".
-            return Integer.toString((int) duration);
+            // Truncates toward zero, e.g. 59.9 → "59"; a value a hair below a whole hour, within
+            // the tolerance, counts as that hour.
+            return Integer.toString((int) (duration + 0.0000001));
         }
         if (isType5() || isType6()) {
             return REP_1;

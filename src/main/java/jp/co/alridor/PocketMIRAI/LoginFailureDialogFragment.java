@@ -14,15 +14,16 @@ import androidx.fragment.app.DialogFragment;
 public class LoginFailureDialogFragment extends DialogFragment {
     // フィールド //
     private DialogInterface.OnClickListener listener;
-    private String message;
 
     // スタティックメソッド //
     public static LoginFailureDialogFragment getInstance(DialogInterface.OnClickListener listener, String message){
-        // Listener and message live only in fields, not in the arguments Bundle, so a fragment
-        // recreated by the system starts with both null.
+        // The message goes into the arguments Bundle, so a fragment recreated by the system still
+        // shows it. The listener lives only in a field and is null after recreation.
         LoginFailureDialogFragment frag = new LoginFailureDialogFragment();
         frag.listener = listener;
-        frag.message = message;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -31,7 +32,7 @@ public class LoginFailureDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         
-        builder.setMessage(message).setCancelable(false).setPositiveButton(R.string.ok_button_title, new DialogInterface.OnClickListener(){
+        builder.setMessage(getArguments().getString("message")).setCancelable(false).setPositiveButton(R.string.ok_button_title, new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A null listener is allowed; pressing OK then only closes the dialog.

@@ -366,11 +366,11 @@ public class Map implements IMap {
      * @return
      */
     public boolean checkCarLocationMoved(double longitude, double latitude){
-        if(Math.abs(webData.getCarLocationLatitude() - longitude) > 1e-07){
+        if(Math.abs(webData.getCarLocationLongitude() - longitude) > 1e-07){
             return true;
         }
         
-        if(Math.abs(webData.getCarLocationLongitude() - latitude)> 1e-07){
+        if(Math.abs(webData.getCarLocationLatitude() - latitude)> 1e-07){
             return true;
         }
 

@@ -46,6 +46,10 @@ public class OpeningActivity extends FragmentActivity implements App.ContextAdap
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A screen closed within the delay does not open the next one.
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 	
 	@Override

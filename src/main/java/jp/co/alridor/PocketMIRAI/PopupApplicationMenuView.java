@@ -170,9 +170,10 @@ public class PopupApplicationMenuView extends RelativeLayout {
 	private String getNaviConParameters() {
 		String tel = getFormattedTel();
 		String respose_key = "NAVICON_APP_KEY";
-		// %f prints six decimals in the default locale, e.g. 35.0 becomes "35.000000". addr and
-		// tel are always empty.
-		return String.format("ver=%s&ll=%f,%f&addr=%s&appName=%s&title=%s&tel=%s&callURL=pocketmirai:", "1.4",
+		// %f prints six decimals with a decimal point whatever the device's locale, e.g. 35.0
+		// becomes "35.000000", since a comma separates the two values. addr and tel are always
+		// empty.
+		return String.format(Locale.US, "ver=%s&ll=%f,%f&addr=%s&appName=%s&title=%s&tel=%s&callURL=pocketmirai:", "1.4",
 				datum.getLatitude(), datum.getLongitude(), "", respose_key, datum.getName(), tel);
 	}
 

@@ -22,21 +22,28 @@ class ResetForestInfoResponseParser extends SimpleXMLHandler {
    * Stays -1 until a data_date is read; dateSet_ records whether it was read.
    */
   private long date_ = -1L;
+  /**
+   * Text of the open element so far; SAX may deliver it in several characters() calls.
+   */
+  private StringBuilder text_ = new StringBuilder();
 
   public void characters(final char[] ch, final int start, final int length) throws SAXException {
+    // Each call parses all the element's text so far, so the last call leaves the whole value.
+    final String text = text_.append(ch, start, length).toString();
     switch (now_) {
       case NOW_CODE:
-        statusCode_ = parseString(ch, start, length);
+        statusCode_ = text;
         break;
       case NOW_DATE:
         // Non-numeric text throws NumberFormatException, which aborts the whole parse.
-        date_ = parseLong(ch, start, length);
+        date_ = Long.parseLong(text);
         dateSet_ = true;
         break;
     }
   }
 
   public void startElement(final String uri, final String localName, final String name, final Attributes atts) throws SAXException {
+    text_.setLength(0);
     if (localName.equals("status_code")) {
       now_ = NOW_CODE;
     } else if (localName.equals("data_date")) {
@@ -46,6 +53,10 @@ class ResetForestInfoResponseParser extends SimpleXMLHandler {
 
   public void endElement(final String uri, final String localName, final String name) {
     now_ = NOW_EMPTY;
+    // The reply is complete only when its root element closes.
+    if (localName.equals("response")) {
+      completed_ = true;
+    }
   }
 
   public boolean didSucceed() {

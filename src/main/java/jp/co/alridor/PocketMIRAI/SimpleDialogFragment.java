@@ -26,7 +26,7 @@ public class SimpleDialogFragment extends DialogFragment {
   private int stateKey;
   private AlertDialog.Builder builder;
 
-  protected SimpleDialogFragment() {
+  public SimpleDialogFragment() {
   }
 
   public SimpleDialogFragment(AlertDialog.Builder builder) {
@@ -67,6 +67,8 @@ public class SimpleDialogFragment extends DialogFragment {
   @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
+    // A save without recreation between drops the Builder parked by the previous save.
+    removeFromSavedState();
     // Skips keys still in use so one fragment never overwrites another's parked Builder.
     while (savedStateMap.containsKey(savedStateMapKey)) {
       savedStateMapKey++;

@@ -11,20 +11,22 @@ import androidx.fragment.app.DialogFragment;
  * Message dialog with one OK button, passing the tap to an optional listener.
  */
 public class SimpleMessageDialogFragment extends DialogFragment {
-  private String message;
   private DialogInterface.OnClickListener listener;
 
   public static SimpleMessageDialogFragment getInstance(DialogInterface.OnClickListener listener, String message) {
     final SimpleMessageDialogFragment f = new SimpleMessageDialogFragment();
     f.listener = listener;
-    f.message = message;
+    // Kept in the arguments Bundle, so the message survives recreation.
+    final Bundle args = new Bundle();
+    args.putString("message", message);
+    f.setArguments(args);
     return f;
   }
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-    builder.setMessage(message).setCancelable(false).setPositiveButton(R.string.ok_button_title, new DialogInterface.OnClickListener() {
+    builder.setMessage(getArguments().getString("message")).setCancelable(false).setPositiveButton(R.string.ok_button_title, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int id) {
         // With no listener the tap only closes the dialog.
         if (listener != null) {

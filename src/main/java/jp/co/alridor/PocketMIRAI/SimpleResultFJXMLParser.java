@@ -59,6 +59,8 @@ public class SimpleResultFJXMLParser extends DefaultHandler implements ResponseH
   }
 
   public void parse(InputStream stream) throws ParserConfigurationException, SAXException, IOException {
+    // The parser is reused, so a reply without CODE must not report the previous reply's code.
+    code = null;
     final SAXParserFactory factory = SAXParserFactory.newInstance();
     factory.setNamespaceAware(true);
     final SAXParser saxParser = factory.newSAXParser();

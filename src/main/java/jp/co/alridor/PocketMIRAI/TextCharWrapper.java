@@ -47,14 +47,15 @@ public class TextCharWrapper {
 		}
 		StringBuilder buf = new StringBuilder();
 		if (line.length() > 0) {
-			// Takes as many characters as fit within the limit.
-			int wrapAt = paint.breakText(line, true, limit, null);
+			// Takes as many characters as fit within the limit, and at least one, so a limit
+			// narrower than one character still ends.
+			int wrapAt = Math.max(1, paint.breakText(line, true, limit, null));
 			buf.append(line.substring(0, wrapAt));
 			line = line.substring(wrapAt);
 		}
 		while (line.length() > 0) {
 			buf.append("\n");
-			int wrapAt = paint.breakText(line, true, limit, null);
+			int wrapAt = Math.max(1, paint.breakText(line, true, limit, null));
 			buf.append(line.substring(0, wrapAt));
 			line = line.substring(wrapAt);
 		}

@@ -2,6 +2,7 @@ package jp.co.alridor.PocketMIRAI;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class Util {
@@ -66,8 +67,8 @@ public class Util {
 	}
 
 	static public String toLimitedLengthString(double d, int len) {
-		// Rounds to len places using the default locale, so the decimal separator follows the
-		// device setting.
-		return String.format("%." + Integer.toString(len) + "f", d);
+		// Rounds to len places, always with a decimal point whatever the device's locale, since
+		// the text goes into requests.
+		return String.format(Locale.US, "%." + Integer.toString(len) + "f", d);
 	}
 }

@@ -240,5 +240,9 @@ public class VehicleInfo implements IVehicleInfo {
 		// Casting to long before multiplying keeps seconds near 1.7e9 times 1000 from overflowing
 		// 32-bit arithmetic.
 		date2_.setTimeInMillis((long)parser.getAccOffTime() * 1000);
+		if (parser.getAccOffTime() == -1) {
+			// 停止時刻が無い、または読めない時は未設定とする
+			date2_ = null;
+		}
 	}
 }

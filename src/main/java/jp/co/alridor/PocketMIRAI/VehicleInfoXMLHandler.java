@@ -50,6 +50,7 @@ public class VehicleInfoXMLHandler extends SimpleXMLHandler{
 	private StringBuilder stringBuilder;
 	
 	public VehicleInfoXMLHandler(VehicleInfo vehicleInfo) {
+		this();
 		buffer_ = vehicleInfo;
 	}
 	

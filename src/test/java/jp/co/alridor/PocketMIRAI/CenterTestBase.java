@@ -8,7 +8,12 @@ import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +34,9 @@ import stubs.CenterStandIn;
 public abstract class CenterTestBase {
 
 	protected CenterStandIn center;
+
+	/** A server whose every reply is well-formed but has no CODE, once a test starts it. */
+	private HttpServer noCode;
 
 	/** The main screen of a test that keeps one. */
 	protected MainActivity main;
@@ -54,6 +62,21 @@ public abstract class CenterTestBase {
 	@After
 	public void stopCenter() {
 		center.stop();
+		if (noCode != null) noCode.stop(0);
+	}
+
+	/** Starts the server whose replies have no CODE and returns its address. */
+	protected String serverWithoutCode() throws IOException {
+		noCode = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noCode.createContext("/", exchange -> {
+			byte[] reply = "<?xml version=\"1.0\" encoding=\"utf-8\"?><SPML><COMMON/></SPML>".getBytes(StandardCharsets.UTF_8);
+			exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		noCode.start();
+		return "http://127.0.0.1:" + noCode.getAddress().getPort() + "/";
 	}
 
 	/** The launcher's start: OpeningActivity initializes App. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -236,5 +237,18 @@ public class DrivableAreaTest extends CenterTestBase {
 		assertEquals("[login, vehicle]", center.calls().toString());
 		AlertDialog dialog = (AlertDialog) ((DialogFragment) fragment("tag_progress")).getDialog();
 		assertEquals("システムエラーが発生しました。\nアプリを再起動し、再度、試してください。", shadowOf(dialog).getMessage().toString());
+
+		// A reply without a code fails the update, and the next update still runs to its end.
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(() -> fragment("tag_progress") == null);
+		App.app.getData().getIFGetVehicleInfo().setURL(serverWithoutCode());
+		main.findViewById(R.id.buttonid_titlebar_update).performClick();
+		settle(() -> fragment("tag_progress") instanceof SimpleMessageDialogFragment);
+		((AlertDialog) ((DialogFragment) fragment("tag_progress")).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(() -> fragment("tag_progress") == null);
+		App.app.getData().getIFGetVehicleInfo().setURL(Center.GetVehicleInfo);
+		main.findViewById(R.id.buttonid_titlebar_update).performClick();
+		settle(() -> center.calls().size() == 6 && fragment("tag_progress") == null);
+		assertEquals("[login, vehicle, vehicle, forest, fuel, stations]", center.calls().toString());
 	}
 }

@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -34,10 +35,12 @@ import org.robolectric.util.ReflectionHelpers;
 public class PowerSupplyTest extends CenterTestBase {
 
 	private final TimeZone zone = TimeZone.getDefault();
+	private final Locale locale = Locale.getDefault();
 
 	@After
-	public void restoreZone() {
+	public void restoreZoneAndLocale() {
 		TimeZone.setDefault(zone);
+		Locale.setDefault(locale);
 	}
 
 	/** The texts a view draws in onDraw, in order. */
@@ -103,6 +106,14 @@ public class PowerSupplyTest extends CenterTestBase {
 		EditText consumption = main.findViewById(R.id.cunsumption_input_field);
 		main.findViewById(R.id.consumption_switch_toggle).performClick();
 		assertTrue(consumption.isEnabled());
+		// A lone decimal point is out of range: refused with the range message, nothing sent.
+		consumption.setText(".");
+		int calls = center.calls().size();
+		main.findViewById(R.id.send_button).performClick();
+		assertTrue(dialogMessage().startsWith("消費電力量は0以上10,000未満で入力してください。"));
+		assertEquals(calls, center.calls().size());
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> fragment("tag_progress") == null);
 		consumption.setText("3600");
 		main.findViewById(R.id.send_button).performClick();
 		assertEquals("消費電力を更新しました。", dialogMessage());
@@ -132,7 +143,10 @@ public class PowerSupplyTest extends CenterTestBase {
 
 	@Test
 	public void applianceHoursGiveConsumptionAndOutOfRangeHourIsRefused() throws Exception {
+		// A locale that writes a decimal comma: the draw sent and the computed value keep a point.
+		Locale.setDefault(Locale.GERMANY);
 		main = loggedIn("user1@example.jp", "passw0rd1");
+		assertEquals(61.43, App.app.getData().getVehicleInfo().getSuppliableDuration(), 0);
 		openSetting();
 		EditText consumption = main.findViewById(R.id.cunsumption_input_field);
 		EditText aircon = main.findViewById(R.id.aircon_input);

@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,8 +99,17 @@ public class StationTest extends CenterTestBase {
 		return popup.getContentView().findViewById(id);
 	}
 
+	private final Locale locale = Locale.getDefault();
+
+	@After
+	public void restoreLocale() {
+		Locale.setDefault(locale);
+	}
+
 	@Test
 	public void destinationPopupDirectsNavigatesAndSendsToTheCar() throws Exception {
+		// A locale that writes a decimal comma: the coordinates still go with a point.
+		Locale.setDefault(Locale.GERMANY);
 		openStation(1001);
 		popupButton(R.id.sns_twitter_button).performClick();
 		assertEquals("https://www.google.com/maps/dir/?api=1&travelmode=driving&destination=35.6586,139.7454",
@@ -118,6 +130,14 @@ public class StationTest extends CenterTestBase {
 		idleUntil(() -> fragment("tag_progress") instanceof SimpleMessageDialogFragment);
 		assertEquals("登録が完了しました。", message());
 		assertTrue(center.calls().contains("gmemory 芝公園水素ステーション 139.7454000 35.6586000"));
+
+		// A reply without a code is a request error, not the last reply's success.
+		((AlertDialog) ((DialogFragment) fragment("tag_progress")).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> fragment("tag_progress") == null);
+		App.app.getGMemory().getIFGMemory().setURL(serverWithoutCode());
+		popupButton(R.id.sns_facebook_button).performClick();
+		idleUntil(() -> fragment("tag_progress") instanceof SimpleMessageDialogFragment);
+		assertEquals(MessageString.FS_E0002, message());
 	}
 
 	private String message() {
