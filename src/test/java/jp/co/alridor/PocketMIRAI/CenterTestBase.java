@@ -35,8 +35,8 @@ public abstract class CenterTestBase {
 
 	protected CenterStandIn center;
 
-	/** A server whose every reply is well-formed but has no CODE, once a test starts it. */
-	private HttpServer noCode;
+	/** A server that gives every request the one reply a test chose, once a test starts it. */
+	private HttpServer other;
 
 	/** The main screen of a test that keeps one. */
 	protected MainActivity main;
@@ -62,21 +62,22 @@ public abstract class CenterTestBase {
 	@After
 	public void stopCenter() {
 		center.stop();
-		if (noCode != null) noCode.stop(0);
+		if (other != null) other.stop(0);
 	}
 
-	/** Starts the server whose replies have no CODE and returns its address. */
-	protected String serverWithoutCode() throws IOException {
-		noCode = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		noCode.createContext("/", exchange -> {
-			byte[] reply = "<?xml version=\"1.0\" encoding=\"utf-8\"?><SPML><COMMON/></SPML>".getBytes(StandardCharsets.UTF_8);
+	/** Starts the server that answers every request with the SPML body given and returns its address. */
+	protected String serverAnswering(String spml) throws IOException {
+		if (other != null) other.stop(0);
+		other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", exchange -> {
+			byte[] reply = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><SPML>" + spml + "</SPML>").getBytes(StandardCharsets.UTF_8);
 			exchange.getRequestBody().readAllBytes();
 			exchange.sendResponseHeaders(200, reply.length);
 			exchange.getResponseBody().write(reply);
 			exchange.close();
 		});
-		noCode.start();
-		return "http://127.0.0.1:" + noCode.getAddress().getPort() + "/";
+		other.start();
+		return "http://127.0.0.1:" + other.getAddress().getPort() + "/";
 	}
 
 	/** The launcher's start: OpeningActivity initializes App. */

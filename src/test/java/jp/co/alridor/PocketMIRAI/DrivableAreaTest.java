@@ -222,7 +222,7 @@ public class DrivableAreaTest extends CenterTestBase {
 	}
 
 	@Test
-	public void refreshAnsweredWithAnErrorCodeShowsTheFailure() throws Exception {
+	public void refreshAnsweredWithAnErrorOrWithoutCodeOrOffTime() throws Exception {
 		String given = Center.GetVehicleInfo;
 		Center.GetVehicleInfo = center.base() + "GetVehicleInfo_300001.php";
 		try {
@@ -241,7 +241,7 @@ public class DrivableAreaTest extends CenterTestBase {
 		// A reply without a code fails the update, and the next update still runs to its end.
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle(() -> fragment("tag_progress") == null);
-		App.app.getData().getIFGetVehicleInfo().setURL(serverWithoutCode());
+		App.app.getData().getIFGetVehicleInfo().setURL(serverAnswering("<COMMON/>"));
 		main.findViewById(R.id.buttonid_titlebar_update).performClick();
 		settle(() -> fragment("tag_progress") instanceof SimpleMessageDialogFragment);
 		((AlertDialog) ((DialogFragment) fragment("tag_progress")).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -250,5 +250,12 @@ public class DrivableAreaTest extends CenterTestBase {
 		main.findViewById(R.id.buttonid_titlebar_update).performClick();
 		settle(() -> center.calls().size() == 6 && fragment("tag_progress") == null);
 		assertEquals("[login, vehicle, vehicle, forest, fuel, stations]", center.calls().toString());
+		assertTrue(App.app.getData().isAvailable());
+
+		// A car answer without its off time leaves the car's data unknown, not dated 1969.
+		App.app.getData().getIFGetVehicleInfo().setURL(serverAnswering("<COMMON><CODE>000000</CODE></COMMON>"));
+		main.findViewById(R.id.buttonid_titlebar_update).performClick();
+		settle(() -> center.calls().size() == 9 && fragment("tag_progress") == null);
+		assertEquals(null, App.app.getData().getVehicleInfo().getLastACCOFF());
 	}
 }

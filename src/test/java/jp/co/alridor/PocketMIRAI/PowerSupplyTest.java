@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -166,5 +168,9 @@ public class PowerSupplyTest extends CenterTestBase {
 		assertTrue(dialogMessage().startsWith("使用時間は24時間以内に設定してください。"));
 		assertEquals(calls, center.calls().size());
 		assertEquals(-1, App.app.getConfig().getUserDouble(Config.POWER_CONSUMPTION, -1), 0);
+
+		// A measure pass after the state is saved, as when the app goes to the background.
+		ReflectionHelpers.callInstanceMethod(main, "onSaveInstanceState", ClassParameter.from(Bundle.class, new Bundle()));
+		main.findViewById(R.id.kyuden_config_fragment_view).measure(0, 0);
 	}
 }

@@ -134,7 +134,7 @@ public class StationTest extends CenterTestBase {
 		// A reply without a code is a request error, not the last reply's success.
 		((AlertDialog) ((DialogFragment) fragment("tag_progress")).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> fragment("tag_progress") == null);
-		App.app.getGMemory().getIFGMemory().setURL(serverWithoutCode());
+		App.app.getGMemory().getIFGMemory().setURL(serverAnswering("<COMMON/>"));
 		popupButton(R.id.sns_facebook_button).performClick();
 		idleUntil(() -> fragment("tag_progress") instanceof SimpleMessageDialogFragment);
 		assertEquals(MessageString.FS_E0002, message());
