@@ -232,8 +232,10 @@ public class JyutenFragment extends ContentFragment {
 		try {
 			updateViewGraph(v);
 			updateDailyList(v);
-		} catch (FuelInfoException e) {
+		} catch (FuelInfoException | ArithmeticException e) {
 			// 水素充填情報の取得に失敗したので、生データモードで表示
+			// A month whose fill amount is 0 makes the graph throw ArithmeticException before the
+			// daily list can report the same record.
 			prepareFuelInfoExceptionView();
 			details = true;
 		}

@@ -331,7 +331,12 @@ public class KyuudenConfigFragment extends Fragment implements View.OnFocusChang
             if (editText.getText().toString().isEmpty()) {
                 inputTime = 0;
             } else {
-                inputTime = Double.parseDouble(editText.getText().toString());
+                try {
+                    inputTime = Double.parseDouble(editText.getText().toString());
+                } catch (NumberFormatException e) {
+                    // "." だけなど数値でない入力は空と同じく0とする
+                    inputTime = 0;
+                }
             }
             // Only the upper end is capped; negative hours are written as entered.
             if (inputTime > 24) {

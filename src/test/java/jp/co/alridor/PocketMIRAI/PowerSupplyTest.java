@@ -106,6 +106,8 @@ public class PowerSupplyTest extends CenterTestBase {
 		main = loggedIn("user1@example.jp", "passw0rd1");
 		openSetting();
 		EditText consumption = main.findViewById(R.id.cunsumption_input_field);
+		// An hour field left with a lone decimal point is stored as 0 hours.
+		((EditText) main.findViewById(R.id.aircon_input)).setText(".");
 		main.findViewById(R.id.consumption_switch_toggle).performClick();
 		assertTrue(consumption.isEnabled());
 		// A lone decimal point is out of range: refused with the range message, nothing sent.
