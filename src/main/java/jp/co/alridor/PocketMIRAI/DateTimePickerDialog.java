@@ -109,7 +109,9 @@ public class DateTimePickerDialog extends AlertDialog implements
 	public void onClick(DialogInterface dialog, int which) {
 		if (this.listener == null) return;
 		if (which == DialogInterface.BUTTON_POSITIVE) {
+			// Clearing focus commits a value still being typed into either picker.
 			this.datePicker.clearFocus();
+			this.timePicker.clearFocus();
 			// Values are read from the pickers, not the cached fields, so the listener gets
 			// exactly what is shown. onClose() follows onDateTimeSet().
 			this.listener.onDateTimeSet(this.datePicker, this.timePicker,
