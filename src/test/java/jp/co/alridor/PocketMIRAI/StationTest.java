@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -21,20 +22,24 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StationTest extends CenterTestBase {
 
+	private ActivityController<MainActivity> controller;
 
 	/** Logs user1 in, then acts as the map page: reads the station list and clicks the station. */
 	private void openStation(long id) throws Exception {
 		open();
 		login("user1@example.jp", "passw0rd1");
-		main = startMain().get();
+		controller = startMain();
+		main = controller.get();
 		WebView web = main.findViewById(R.id.map_web_view);
 		MapWebData model = (MapWebData) shadowOf(web).getJavascriptInterface("model");
 		EventListener events = (EventListener) shadowOf(web).getJavascriptInterface("event_listener");
@@ -90,6 +95,13 @@ public class StationTest extends CenterTestBase {
 		Intent url = confirm(R.string.fuel_station_info_alert_url);
 		assertEquals(Intent.ACTION_VIEW, url.getAction());
 		assertEquals("https://example.com/h2/1001", url.getDataString());
+
+		// The system recreates the screen from its saved state while a dialog is up: it closes at once.
+		main.findViewById(R.id.fuel_station_info_url).performClick();
+		ShadowLooper.idleMainLooper();
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+		assertTrue(Robolectric.buildActivity(MainActivity.class).create(saved).get().isFinishing());
 	}
 
 	private View popupButton(int id) {
