@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -37,6 +38,9 @@ public abstract class CenterTestBase {
 
 	/** A server that gives every request the one reply a test chose, once a test starts it. */
 	private HttpServer other;
+
+	/** The default locale, which a test may change. */
+	private final Locale locale = Locale.getDefault();
 
 	/** The main screen of a test that keeps one. */
 	protected MainActivity main;
@@ -63,6 +67,7 @@ public abstract class CenterTestBase {
 	public void stopCenter() {
 		center.stop();
 		if (other != null) other.stop(0);
+		Locale.setDefault(locale);
 	}
 
 	/** Starts the server that answers every request with the SPML body given and returns its address. */

@@ -37,12 +37,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class PowerSupplyTest extends CenterTestBase {
 
 	private final TimeZone zone = TimeZone.getDefault();
-	private final Locale locale = Locale.getDefault();
 
 	@After
-	public void restoreZoneAndLocale() {
+	public void restoreZone() {
 		TimeZone.setDefault(zone);
-		Locale.setDefault(locale);
 	}
 
 	/** The texts a view draws in onDraw, in order. */

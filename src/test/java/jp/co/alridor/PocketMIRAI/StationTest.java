@@ -19,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import java.util.Locale;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -109,13 +108,6 @@ public class StationTest extends CenterTestBase {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		return popup.getContentView().findViewById(id);
-	}
-
-	private final Locale locale = Locale.getDefault();
-
-	@After
-	public void restoreLocale() {
-		Locale.setDefault(locale);
 	}
 
 	@Test
