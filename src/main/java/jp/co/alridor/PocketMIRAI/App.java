@@ -62,7 +62,7 @@ public class App {
 			throw new InvalidUsageException("notifyLogin called before login");
 
 		String loginInfo[] = secureStorage.getLastLoginInfo();
-		String carInfo[] = secureStorage.getCarIdentifierAndGeneration();
+		String carInfo[] = secureStorage.getCarGenerationAndIdentifier();
 		if (loginInfo == null)
 			throw new InvalidUsageException("notifyLogin called before login");
 		try {
@@ -178,7 +178,7 @@ public class App {
 				// Stored as account then auth id, and generation then identifier, the order
 				// notifyLogin reads back.
 				secureStorage.setLoginInfo(session.getAccount(), session.getAuthId());
-				secureStorage.setCarIdentifierAndGeneration(session.getCarGeneration(), session.getCarIdentifier());
+				secureStorage.setCarGenerationAndIdentifier(session.getCarGeneration(), session.getCarIdentifier());
 				// ログイン成功時
 				listener.response(result, null);
 			}

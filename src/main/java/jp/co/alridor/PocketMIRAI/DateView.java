@@ -35,7 +35,7 @@ public class DateView extends View {
         try {
             // If any exception occurs while reading vehicle data, date stays null and the
             // placeholder text is shown.
-            date = App.app.getData().getVehicleInfo().getLastACCOFF2();
+            date = App.app.getData().getVehicleInfo().getLastACCOFFCalendar();
         }catch(Exception e){
             date=null;
         }

@@ -488,7 +488,7 @@ public class DrivableAreaFragment extends ContentFragment
 		if (App.app.getData().isAvailable())
 		{
 			// 車両更新日時が前回から変化した場合のみ地図中心を移動する
-			Calendar calendar = App.app.getData().getVehicleInfo().getLastACCOFF2();
+			Calendar calendar = App.app.getData().getVehicleInfo().getLastACCOFFCalendar();
 			if (previousACCOFF == null || previousACCOFF.getTimeInMillis() != calendar.getTimeInMillis())
 			{
 				doCentering = true;
@@ -637,7 +637,7 @@ public class DrivableAreaFragment extends ContentFragment
 			return null;
 		}
 
-		return App.app.getData().getVehicleInfo().getLastACCOFF2();
+		return App.app.getData().getVehicleInfo().getLastACCOFFCalendar();
 	}
 
 	///////////////////////////////////////////////////////////////////////////////////

@@ -134,7 +134,7 @@ public class DrivableAreaViewButtonGroup extends LinearLayout
 
 		// 車両識別子が "19DCM" の場合は森林データボタンを非表示にする
 		View button = findViewById(R.id.button_go_to_forest);
-		String[] carData = App.app.getSecureStorage().getCarIdentifierAndGeneration();
+		String[] carData = App.app.getSecureStorage().getCarGenerationAndIdentifier();
 
 		if(carData != null && carData[0].equals("19DCM")){
 			button.setVisibility(GONE);

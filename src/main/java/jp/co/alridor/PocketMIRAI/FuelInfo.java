@@ -155,7 +155,7 @@ public class FuelInfo  {
 		double tank =MAX_TANK;
 		
 		// Tank size is 5.6 for car identifier 19DCM, otherwise 4.6; App.app must be ready.
-		String[] car = App.app.getSecureStorage().getCarIdentifierAndGeneration();
+		String[] car = App.app.getSecureStorage().getCarGenerationAndIdentifier();
 		if ((car != null) && (car[0].equals("19DCM"))){
 			tank = MAX_TANK_19;
 		}

@@ -41,14 +41,14 @@ public interface IForestData {
 	 */
 	public void setDataDate(DataDate dataDate);
 	/**
-	 * @param lowerLat .
-	 * @param lowerLng .
-	 * @param upperLat .
-	 * @param upperLng .
+	 * @param westLongitude .
+	 * @param eastLongitude .
+	 * @param southLatitude .
+	 * @param northLatitude .
 	 * @param displayLevel .
 	 * @param receiver of ForestDatum.
 	 */
-	public void getForestWithDisplayLevel(double lowerLat, double lowerLng, double upperLat, double upperLng, int displayLevel, ResultReceiver receiver);
+	public void getForestWithDisplayLevel(double westLongitude, double eastLongitude, double southLatitude, double northLatitude, int displayLevel, ResultReceiver receiver);
 	
 	/**
 	 * use this data for return of calling update.

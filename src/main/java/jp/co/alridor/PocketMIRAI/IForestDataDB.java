@@ -18,12 +18,12 @@ public interface IForestDataDB {
 	/**
 	 * 表示レベルに応じたデータを取得する。
 	 * 
-	 * @param lowerLat
-	 * @param lowerLng
-	 * @param upperLat
-	 * @param upperLng
+	 * @param westLongitude
+	 * @param eastLongitude
+	 * @param southLatitude
+	 * @param northLatitude
 	 * @param displayLevel
 	 * @param receiver
 	 */
-	public void getForestWithDisplayLevel(double lowerLat, double lowerLng, double upperLat, double upperLng, int displayLevel, IForestData.ResultReceiver receiver);
+	public void getForestWithDisplayLevel(double westLongitude, double eastLongitude, double southLatitude, double northLatitude, int displayLevel, IForestData.ResultReceiver receiver);
 }

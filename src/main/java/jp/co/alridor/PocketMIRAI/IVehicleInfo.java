@@ -12,11 +12,11 @@ public interface IVehicleInfo {
 	public void   setDrivableDistance(int distance);
 	public void   setFuel(int fuelForLevel);
 	public void   setLastACCOFF(Calendar cal);
-	public void   setSuppliableDurationSafe(double d);
-	public void   setPowerConsumptionSetting(double d);
+	public void   setSuppliableDurationSafe(double suppliableDurationSafe);
+	public void   setPowerConsumptionSetting(double consumption);
 	public void   setStorage(VehicleDatumStorage storage);
-	public void   setLocationLat( double d);
-	public void   setLocationLon( double d);
+	public void   setLocationLat( double lat);
+	public void   setLocationLon( double lon);
 	public BoolStringPair updateByRequest();
 	/**
 	 * InvalidUsageException is unchecked, so callers are not forced to catch it.
@@ -27,10 +27,10 @@ public interface IVehicleInfo {
 	public int    getDrivableDistance();
 	public int    getFuelRemaining();
 	/**
-	 * The same last ACC OFF value is also exposed as a Calendar through getLastACCOFF2.
+	 * The same last ACC OFF value is also exposed as a Calendar through getLastACCOFFCalendar.
 	 */
 	public Date  getLastACCOFF();
-	public Calendar  getLastACCOFF2();
+	public Calendar  getLastACCOFFCalendar();
 	public double getSuppliableDurationSafe();
 	public double getPowerConsumptionSetting();
 	public double getLocationLat();

@@ -17,7 +17,7 @@ public final class KyuudenJikanRep {
     /**
      * Any duration of 60 or more is shown as "60".
      */
-    public static final String REP_OVER_50 = "60";
+    public static final String REP_OVER_60 = "60";
 
     private double duration;
     private int remainingFuel;
@@ -41,7 +41,7 @@ public final class KyuudenJikanRep {
         // Types are checked in this order, but their duration ranges do not overlap, so at most
         // one pair matches.
         if (isType1() || isType3()) {
-            return REP_OVER_50;
+            return REP_OVER_60;
         }
         if (isType2() || isType4()) {
             // Truncates toward zero, e.g. 59.9 → "59"; a value a hair below a whole hour, within

@@ -711,7 +711,7 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
         addContentFragment( fragmentManager, transaction, TAGS[JYUTEN], new JyutenFragment() );
 
         addContentFragment( fragmentManager, transaction, TAGS[CONFIG], newConfigFragment("設定全体") );
-        String[] str = App.app.getSecureStorage().getCarIdentifierAndGeneration();
+        String[] str = App.app.getSecureStorage().getCarGenerationAndIdentifier();
         // The alternate info page is used only when an identifier is stored and its first element
         // equals "19DCM".
         if ( str != null && str[0].equals("19DCM")) {

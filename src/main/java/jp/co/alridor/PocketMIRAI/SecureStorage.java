@@ -42,14 +42,14 @@ public class SecureStorage {
   /**
    * Returns {generation, identifier} in that order, or null unless both are stored.
    */
-  public String[] getCarIdentifierAndGeneration() {
+  public String[] getCarGenerationAndIdentifier() {
     final String generation = preferences.getString("carGeneration", null);
     final String identifier = preferences.getString("carIdentifier", null);
     if (generation == null || identifier == null) return null;
     return new String[] {generation, identifier};
   }
 
-  public void setCarIdentifierAndGeneration(String generation, String identifier) {
+  public void setCarGenerationAndIdentifier(String generation, String identifier) {
     final SharedPreferences.Editor ed = preferences.edit();
     ed.putString("carGeneration", generation);
     ed.putString("carIdentifier", identifier);

@@ -8,7 +8,7 @@ import java.util.Date;
  * the center request.
  */
 public class VehicleInfo implements IVehicleInfo {
-	private Calendar date2_;
+	private Calendar lastACCOFF_;
 	private double longitude_;
 	private double latitude_;
 	private int fuel_;
@@ -36,19 +36,19 @@ public class VehicleInfo implements IVehicleInfo {
 	@Override
 	public Date getLastACCOFF() {
 		// Returns a clone, so callers cannot modify the stored time.
-		Calendar date2 = getLastACCOFF2();
-		if (date2 != null) {
-			return date2.getTime();
+		Calendar calendar = getLastACCOFFCalendar();
+		if (calendar != null) {
+			return calendar.getTime();
 		}
 		return null;
 	}
 
 	@Override
-	public Calendar getLastACCOFF2() {
-		if (date2_ == null) {
+	public Calendar getLastACCOFFCalendar() {
+		if (lastACCOFF_ == null) {
 			return null;
 		}
-		return (Calendar)(date2_.clone());
+		return (Calendar)(lastACCOFF_.clone());
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class VehicleInfo implements IVehicleInfo {
 	public void setLastACCOFF(Calendar date) {
 		// Cloned so that later changes to the caller's Calendar don't leak in. A null date throws
 		// here.
-		date2_ = (Calendar)(date.clone());
+		lastACCOFF_ = (Calendar)(date.clone());
 	}
 
 	@Override
@@ -161,9 +161,9 @@ public class VehicleInfo implements IVehicleInfo {
 		if (storage_.getLastAccOffTime() != -1) {
 			Calendar newDate = Calendar.getInstance();
 			newDate.setTimeInMillis(storage_.getLastAccOffTime() * 1000);
-			date2_ = newDate;
+			lastACCOFF_ = newDate;
 		} else {
-			date2_ = null;
+			lastACCOFF_ = null;
 		}
 		longitude_ = storage_.getLongitude();
 		latitude_ = storage_.getLatitude();
@@ -177,9 +177,9 @@ public class VehicleInfo implements IVehicleInfo {
 
 	private void saveToStorage() {
 		long newTime = -1;
-		if (date2_ != null) {
+		if (lastACCOFF_ != null) {
 			// Dividing by 1000 drops milliseconds, so a save and load keeps whole seconds only.
-			newTime = (date2_.getTime().getTime() / 1000);
+			newTime = (lastACCOFF_.getTime().getTime() / 1000);
 		}
 		storage_.setLastAccOffTime(newTime);
 		storage_.setLongitude(longitude_);
@@ -232,17 +232,17 @@ public class VehicleInfo implements IVehicleInfo {
 		suppliableDuration_ = parser.getSuppliableMaxTime();
 		suppliableDurationSafe_ = parser.getSuppliableTime();
 		drivableDistance_ = parser.getDrivableArea();
-		if (date2_ == null) {
-			// date2_ is only ever handed out as a clone, so updating it in place does not change
+		if (lastACCOFF_ == null) {
+			// lastACCOFF_ is only ever handed out as a clone, so updating it in place does not change
 			// any caller's copy.
-			date2_ = Calendar.getInstance();
+			lastACCOFF_ = Calendar.getInstance();
 		}
 		// Casting to long before multiplying keeps seconds near 1.7e9 times 1000 from overflowing
 		// 32-bit arithmetic.
-		date2_.setTimeInMillis((long)parser.getAccOffTime() * 1000);
+		lastACCOFF_.setTimeInMillis((long)parser.getAccOffTime() * 1000);
 		if (parser.getAccOffTime() == -1) {
 			// 停止時刻が無い、または読めない時は未設定とする
-			date2_ = null;
+			lastACCOFF_ = null;
 		}
 	}
 }

@@ -80,7 +80,7 @@ public class LoginFormTest extends CenterTestBase {
 		assertNotEquals("TOKEN-user1-7Qm2xR9a", RuntimeEnvironment.getApplication()
 				.getSharedPreferences("secureStorage", Context.MODE_PRIVATE).getString("authId", null));
 		assertArrayEquals(new String[] { "19DCM", "TESTVIN0000000001" },
-				App.app.getSecureStorage().getCarIdentifierAndGeneration());
+				App.app.getSecureStorage().getCarGenerationAndIdentifier());
 	}
 
 	@Test
