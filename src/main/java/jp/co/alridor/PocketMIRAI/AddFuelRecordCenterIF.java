@@ -113,9 +113,9 @@ public class AddFuelRecordCenterIF {
 		// anything else a plain RuntimeException.
 		if (ret != 0) {
 			switch (centerIF.getLastError()) {
-				case -1:
+				case ICenterIF.ETIMEOUT:
 					throw new NetTimeoutException();
-				case -2:
+				case ICenterIF.EREQUEST:
 					throw new NetRequestException();
 				default:
 					throw new RuntimeException();
@@ -138,8 +138,8 @@ public class AddFuelRecordCenterIF {
 		String datumNote = provider.getNote();
 		Calendar cal = Calendar.getInstance();
 
-		// Despite its name, this is a calendar fixed to GMT. It holds the converted time.
-		Calendar timeZone = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		// A calendar fixed to GMT. It holds the converted time.
+		Calendar gmtCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 
 		int datumYear   = provider.getYear();
 		int datumMonth  = provider.getMonth();
@@ -153,14 +153,14 @@ public class AddFuelRecordCenterIF {
 
 		// Re-expresses local wall time in GMT. In a zone nine hours ahead, 08:30 local becomes
 		// 23:30 GMT on the previous day.
-		timeZone.setTimeInMillis(cal.getTimeInMillis());
+		gmtCalendar.setTimeInMillis(cal.getTimeInMillis());
 
-		int year   = timeZone.get(Calendar.YEAR);
+		int year   = gmtCalendar.get(Calendar.YEAR);
 		// Back to a 1-based month for the request.
-		int month  = timeZone.get(Calendar.MONTH) + 1;
-		int mday   = timeZone.get(Calendar.DAY_OF_MONTH);
-		int hour   = timeZone.get(Calendar.HOUR_OF_DAY);
-		int minute = timeZone.get(Calendar.MINUTE);
+		int month  = gmtCalendar.get(Calendar.MONTH) + 1;
+		int mday   = gmtCalendar.get(Calendar.DAY_OF_MONTH);
+		int hour   = gmtCalendar.get(Calendar.HOUR_OF_DAY);
+		int minute = gmtCalendar.get(Calendar.MINUTE);
 
 		// Only NOTE goes through entity conversion. The date fields are the GMT values, not the
 		// values the provider gave.

@@ -95,9 +95,9 @@ public class DeleteFuelRecordCenterIF {
         if (retCode != 0) {
             int ifRetCode = centerIF.getLastError();
             switch (ifRetCode) {
-            case -2:
+            case ICenterIF.EREQUEST:
                 throw new NetRequestException();
-            case -1:
+            case ICenterIF.ETIMEOUT:
                 throw new NetTimeoutException();
             default:
                 throw new RuntimeException();

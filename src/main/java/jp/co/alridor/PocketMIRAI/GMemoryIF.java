@@ -98,9 +98,9 @@ public class GMemoryIF {
 		if (centerIF.requestXML(parser) != 0) {
 			int errorCode = centerIF.getLastError();
 			switch (errorCode) {
-			case -2:
+			case ICenterIF.EREQUEST:
 				throw new NetRequestException();
-			case -1:
+			case ICenterIF.ETIMEOUT:
 				// タイムアウト
 				throw new NetTimeoutException();
 			default:

@@ -97,9 +97,9 @@ public class GetForestInfoCenterIF implements IGetForestInfoCenterIF {
 		if (ifImpl.requestXML(handler) != 0) {
 			int errorCode = ifImpl.getLastError();
 			switch (errorCode) {
-			case -2:
+			case ICenterIF.EREQUEST:
 				throw new NetRequestException();
-			case -1:
+			case ICenterIF.ETIMEOUT:
 				// タイムアウト
 				throw new NetTimeoutException();
 			default:
@@ -117,7 +117,7 @@ public class GetForestInfoCenterIF implements IGetForestInfoCenterIF {
 		// lastUpdateDate is 0 unless setLastUpdateDate was called, and is sent as a UTC string.
 		String lastUpdateDateStr = Util.convertUnixTimeToUTCString(lastUpdateDate);
 		// Get固定
-		int operation = 2;
+		int operation = IFConfig.FOREST_OPERATION_GET;
 		// authId is inserted with %s and no escaping. A null authId is written as "null".
 		String requestStr = String.format("<?xml version=\"1.0\" encoding=\"utf-8\"?><SPML><COMMON><SAML_ASSERSION>%s</SAML_ASSERSION></COMMON><GET_FOREST_INFO><OPERATION>%d</OPERATION><LAST_UPDATE_DATE>%s</LAST_UPDATE_DATE></GET_FOREST_INFO></SPML>", authId, operation, lastUpdateDateStr);
 		ifImpl.addParam(requestStr);

@@ -88,10 +88,10 @@ public class GetFuelInfoCenterIF{
 		// and any other code a plain RuntimeException.
 		int errorCode = centerIF.getLastError();
 		switch (errorCode) {
-		case -2:
+		case ICenterIF.EREQUEST:
 			throw new NetRequestException();
 
-		case -1:
+		case ICenterIF.ETIMEOUT:
 			// タイムアウト
 			throw new NetTimeoutException();
 

@@ -55,9 +55,9 @@ public class ResetForestCenterIF implements IResetForestCenterIF {
 		// NetRequestException, and anything else throws a plain RuntimeException.
 		if (ret != 0) {
 			switch (ifImpl.getLastError()) {
-			case -1:
+			case ICenterIF.ETIMEOUT:
 				throw new NetTimeoutException();
-			case -2:
+			case ICenterIF.EREQUEST:
 				throw new NetRequestException();
 			default:
 				throw new RuntimeException();
