@@ -107,92 +107,92 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
         viewInfo[VIEW_DRIVABLE_AREA_OUHUKU] = new ViewInfo();
         viewInfo[VIEW_DRIVABLE_AREA_OUHUKU].selectedMenuButton  = DRIVABLE_AREA;
         viewInfo[VIEW_DRIVABLE_AREA_OUHUKU].fragmentTag         = TAGS[DRIVABLE_AREA];
-        viewInfo[VIEW_DRIVABLE_AREA_OUHUKU].title               = 0;
-        viewInfo[VIEW_DRIVABLE_AREA_OUHUKU].titleMode           = 0;
+        viewInfo[VIEW_DRIVABLE_AREA_OUHUKU].title               = TitleBarView.TITLE_SOUKOU_OUFUKU;
+        viewInfo[VIEW_DRIVABLE_AREA_OUHUKU].titleMode           = TitleBarView.MODE_NORMAL;
 
         viewInfo[VIEW_DRIVABLE_AREA_KATAMICHI] = new ViewInfo();
         viewInfo[VIEW_DRIVABLE_AREA_KATAMICHI].selectedMenuButton   = DRIVABLE_AREA;
         viewInfo[VIEW_DRIVABLE_AREA_KATAMICHI].fragmentTag          = TAGS[DRIVABLE_AREA];
-        viewInfo[VIEW_DRIVABLE_AREA_KATAMICHI].title                = 1;
-        viewInfo[VIEW_DRIVABLE_AREA_KATAMICHI].titleMode            = 0;
+        viewInfo[VIEW_DRIVABLE_AREA_KATAMICHI].title                = TitleBarView.TITLE_SOUKOU_KATAMICHI;
+        viewInfo[VIEW_DRIVABLE_AREA_KATAMICHI].titleMode            = TitleBarView.MODE_NORMAL;
 
         viewInfo[VIEW_FOREST] = new ViewInfo();
         viewInfo[VIEW_FOREST].selectedMenuButton    = DRIVABLE_AREA;
         viewInfo[VIEW_FOREST].fragmentTag           = TAGS[DRIVABLE_AREA];
-        viewInfo[VIEW_FOREST].title                 = 2;
-        viewInfo[VIEW_FOREST].titleMode             = 0;
+        viewInfo[VIEW_FOREST].title                 = TitleBarView.TITLE_FOREST;
+        viewInfo[VIEW_FOREST].titleMode             = TitleBarView.MODE_NORMAL;
 
         viewInfo[VIEW_KYUDEN] = new ViewInfo();
         viewInfo[VIEW_KYUDEN].selectedMenuButton    = KYUDEN;
         viewInfo[VIEW_KYUDEN].fragmentTag           = TAGS[KYUDEN];
-        viewInfo[VIEW_KYUDEN].title                 = 3;
-        viewInfo[VIEW_KYUDEN].titleMode             = 0;
+        viewInfo[VIEW_KYUDEN].title                 = TitleBarView.TITLE_KYUUDEN;
+        viewInfo[VIEW_KYUDEN].titleMode             = TitleBarView.MODE_NORMAL;
 
         viewInfo[VIEW_JYUTEN] = new ViewInfo();
         viewInfo[VIEW_JYUTEN].selectedMenuButton    = JYUTEN;
         viewInfo[VIEW_JYUTEN].fragmentTag           = TAGS[JYUTEN];
-        viewInfo[VIEW_JYUTEN].title                 = 4;
-        viewInfo[VIEW_JYUTEN].titleMode             = 0;
+        viewInfo[VIEW_JYUTEN].title                 = TitleBarView.TITLE_KIROKU;
+        viewInfo[VIEW_JYUTEN].titleMode             = TitleBarView.MODE_NORMAL;
 
         viewInfo[VIEW_CONFIG] = new ViewInfo();
         viewInfo[VIEW_CONFIG].selectedMenuButton    = CONFIG;
         viewInfo[VIEW_CONFIG].fragmentTag           = TAGS[CONFIG];
-        viewInfo[VIEW_CONFIG].title                 = 6;
-        viewInfo[VIEW_CONFIG].titleMode             = 2;
+        viewInfo[VIEW_CONFIG].title                 = TitleBarView.TITLE_SETTING;
+        viewInfo[VIEW_CONFIG].titleMode             = TitleBarView.MODE_CONFIG;
 
         viewInfo[VIEW_INFO_DRIVABLE_AREA] = new ViewInfo();
         viewInfo[VIEW_INFO_DRIVABLE_AREA].selectedMenuButton    = DRIVABLE_AREA;
         viewInfo[VIEW_INFO_DRIVABLE_AREA].fragmentTag           = "tag_info_drivable_area";
-        viewInfo[VIEW_INFO_DRIVABLE_AREA].title                 = 5;
-        viewInfo[VIEW_INFO_DRIVABLE_AREA].titleMode             = 1;
+        viewInfo[VIEW_INFO_DRIVABLE_AREA].title                 = TitleBarView.TITLE_INFO;
+        viewInfo[VIEW_INFO_DRIVABLE_AREA].titleMode             = TitleBarView.MODE_INFO;
 
         viewInfo[VIEW_INFO_KYUDEN] = new ViewInfo();
         viewInfo[VIEW_INFO_KYUDEN].selectedMenuButton           = KYUDEN;
         viewInfo[VIEW_INFO_KYUDEN].fragmentTag                  = "tag_info_kyuden";
-        viewInfo[VIEW_INFO_KYUDEN].title                        = 5;
-        viewInfo[VIEW_INFO_KYUDEN].titleMode                    = 1;
+        viewInfo[VIEW_INFO_KYUDEN].title                        = TitleBarView.TITLE_INFO;
+        viewInfo[VIEW_INFO_KYUDEN].titleMode                    = TitleBarView.MODE_INFO;
 
         viewInfo[VIEW_INFO_JYUTEN] = new ViewInfo();
         viewInfo[VIEW_INFO_JYUTEN].selectedMenuButton           = JYUTEN;
         viewInfo[VIEW_INFO_JYUTEN].fragmentTag                  = "tag_info_jyuten";
-        viewInfo[VIEW_INFO_JYUTEN].title                        = 5;
-        viewInfo[VIEW_INFO_JYUTEN].titleMode                    = 1;
+        viewInfo[VIEW_INFO_JYUTEN].title                        = TitleBarView.TITLE_INFO;
+        viewInfo[VIEW_INFO_JYUTEN].titleMode                    = TitleBarView.MODE_INFO;
 
         viewInfo[VIEW_CONFIG_DRIVABLE_AREA] = new ViewInfo();
         viewInfo[VIEW_CONFIG_DRIVABLE_AREA].selectedMenuButton  = CONFIG;
         viewInfo[VIEW_CONFIG_DRIVABLE_AREA].fragmentTag         = "tag_config_drivable_area";
-        viewInfo[VIEW_CONFIG_DRIVABLE_AREA].title               = 9;
-        viewInfo[VIEW_CONFIG_DRIVABLE_AREA].titleMode           = 3;
+        viewInfo[VIEW_CONFIG_DRIVABLE_AREA].title               = TitleBarView.TITLE_SETTING_SOUKOU;
+        viewInfo[VIEW_CONFIG_DRIVABLE_AREA].titleMode           = TitleBarView.MODE_CONFIG_CHILD;
 
         viewInfo[VIEW_CONFIG_KYUDEN] = new ViewInfo();
         viewInfo[VIEW_CONFIG_KYUDEN].selectedMenuButton         = CONFIG;
         viewInfo[VIEW_CONFIG_KYUDEN].fragmentTag                = "tag_config_kyuden";
-        viewInfo[VIEW_CONFIG_KYUDEN].title                      = 10;
-        viewInfo[VIEW_CONFIG_KYUDEN].titleMode                  = 3;
+        viewInfo[VIEW_CONFIG_KYUDEN].title                      = TitleBarView.TITLE_SETTING_KYUDEN;
+        viewInfo[VIEW_CONFIG_KYUDEN].titleMode                  = TitleBarView.MODE_CONFIG_CHILD;
 
         viewInfo[VIEW_CONFIG_JYUTEN] = new ViewInfo();
         viewInfo[VIEW_CONFIG_JYUTEN].selectedMenuButton         = CONFIG;
         viewInfo[VIEW_CONFIG_JYUTEN].fragmentTag                = "tag_config_jyuten";
-        viewInfo[VIEW_CONFIG_JYUTEN].title                      = 4;
-        viewInfo[VIEW_CONFIG_JYUTEN].titleMode                  = 3;
+        viewInfo[VIEW_CONFIG_JYUTEN].title                      = TitleBarView.TITLE_KIROKU;
+        viewInfo[VIEW_CONFIG_JYUTEN].titleMode                  = TitleBarView.MODE_CONFIG_CHILD;
 
         viewInfo[VIEW_CONFIG_ALL] = new ViewInfo();
         viewInfo[VIEW_CONFIG_ALL].selectedMenuButton            = CONFIG;
         viewInfo[VIEW_CONFIG_ALL].fragmentTag                   = "tag_config_all";
-        viewInfo[VIEW_CONFIG_ALL].title                         = 7;
-        viewInfo[VIEW_CONFIG_ALL].titleMode                     = 3;
+        viewInfo[VIEW_CONFIG_ALL].title                         = TitleBarView.TITLE_SETTING_ALL;
+        viewInfo[VIEW_CONFIG_ALL].titleMode                     = TitleBarView.MODE_CONFIG_CHILD;
 
         viewInfo[VIEW_FUEL_STATION_INFO] = new ViewInfo();
         viewInfo[VIEW_FUEL_STATION_INFO].selectedMenuButton   = DRIVABLE_AREA;
         viewInfo[VIEW_FUEL_STATION_INFO].fragmentTag          = "tag_fuel_station_info";
-        viewInfo[VIEW_FUEL_STATION_INFO].title                = 8;
-        viewInfo[VIEW_FUEL_STATION_INFO].titleMode            = 4;
+        viewInfo[VIEW_FUEL_STATION_INFO].title                = TitleBarView.TITLE_FUEL_STATION_INFO;
+        viewInfo[VIEW_FUEL_STATION_INFO].titleMode            = TitleBarView.MODE_FUEL_STATION;
 
         viewInfo[VIEW_USER_POLICY] = new ViewInfo();
         viewInfo[VIEW_USER_POLICY].selectedMenuButton   = CONFIG;
         viewInfo[VIEW_USER_POLICY].fragmentTag          = "tag_user_policy";
-        viewInfo[VIEW_USER_POLICY].title                    = 11;
-        viewInfo[VIEW_USER_POLICY].titleMode            = 4;
+        viewInfo[VIEW_USER_POLICY].title                    = TitleBarView.TITLE_POLICY;
+        viewInfo[VIEW_USER_POLICY].titleMode            = TitleBarView.MODE_FUEL_STATION;
     }
 
     /**
@@ -244,13 +244,13 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
         int viewId = 0;
         switch ( currentViewInDrivableArea ) {
         case OUHUKU_VIEW:
-            viewId = 0;
+            viewId = DrivableAreaViewButtonGroup.OUHUKU;
             break;
         case KATAMICHI_VIEW:
-            viewId = 1;
+            viewId = DrivableAreaViewButtonGroup.KATAMICHI;
             break;
         case FOREST_VIEW:
-            viewId = 2;
+            viewId = DrivableAreaViewButtonGroup.FOREST;
             break;
         default:
             throw new RuntimeException(getClass().getName());
@@ -348,18 +348,18 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
         switch ( currentViewInDrivableArea ) {
         case OUHUKU_VIEW:
             Log.i("dv", "OUHUKU");
-            viewButtonGroup.select(0);
-            fragment.setView( 1 );
+            viewButtonGroup.select(DrivableAreaViewButtonGroup.OUHUKU);
+            fragment.setView( DrivableAreaFragment.VIEW_OUHUKU );
             break;
         case KATAMICHI_VIEW:
             Log.i("dv", "KATAMICHI");
-            viewButtonGroup.select(1);
-            fragment.setView( 2 );
+            viewButtonGroup.select(DrivableAreaViewButtonGroup.KATAMICHI);
+            fragment.setView( DrivableAreaFragment.VIEW_KATAMICHI );
             break;
         case FOREST_VIEW:
             Log.i("dv", "FOREST");
-            fragment.setView( 3 );
-            viewButtonGroup.select(2);
+            fragment.setView( DrivableAreaFragment.VIEW_FOREST );
+            viewButtonGroup.select(DrivableAreaViewButtonGroup.FOREST);
             break;
         }
         fragment.invalidateMapView();
@@ -417,7 +417,7 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
     }
 
     private void onConfigChildConfigListClicked(int pos, final ConfigViewList.Datum datum ) {
-        final String testOuhuku = "走行可能範囲設定(フォレスト)";
+        final String soukou = "走行可能範囲設定(フォレスト)";
         final String kyuden = "給電可能時間設定";
         final String jyuten = "水素充填記録";
 
@@ -427,7 +427,7 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
         rememberCurrentView();
         // Matched by the item's display text, so these strings must equal the list entries
         // exactly.
-        if ( datum.text.equals(testOuhuku) ) {
+        if ( datum.text.equals(soukou) ) {
             setMode( MODE_DRIVABLE_AREA );
             setView( transaction, VIEW_CONFIG_DRIVABLE_AREA );
         } else if ( datum.text.equals(kyuden) ) {
@@ -573,11 +573,11 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
 
         ConfigFragment configFragment = (ConfigFragment) fm.findFragmentByTag( TAGS[CONFIG] );
         ConfigViewList.load();
-        ConfigViewList list = configFragment.getList(0);
+        ConfigViewList list = configFragment.getList(ConfigFragment.CONFIGLIST);
         list.set(ConfigViewList.configList);
         list.setListener(new ConfigFragmentListener());
 
-        list = configFragment.getList(1);
+        list = configFragment.getList(ConfigFragment.APP);
         list.set(ConfigViewList.appList);
         list.setListener(new ConfigFragmentListener());
     }
@@ -621,13 +621,13 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
         int viewType = 0;
         switch ( currentViewInDrivableArea ) {
         case OUHUKU_VIEW:
-            viewType = 1;
+            viewType = DrivableAreaFragment.VIEW_OUHUKU;
             break;
         case KATAMICHI_VIEW:
-            viewType = 2;
+            viewType = DrivableAreaFragment.VIEW_KATAMICHI;
             break;
         case FOREST_VIEW:
-            viewType = 3;
+            viewType = DrivableAreaFragment.VIEW_FOREST;
             break;
         default:
             throw new RuntimeException(getClass().getName());
@@ -687,10 +687,10 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
 
         // Account type 1 gets initialization variant 0 and all other types variant 1;
         // prepareNavigationListener() does the same.
-        if ( App.app.getAccountType() == 1 ) {
-            drivableAreaFragment.delayedInit(0);
+        if ( App.app.getAccountType() == App.NORMAL_USER ) {
+            drivableAreaFragment.delayedInit(DrivableAreaFragment.TYPE_ALL);
         } else {
-            drivableAreaFragment.delayedInit(1);
+            drivableAreaFragment.delayedInit(DrivableAreaFragment.TYPE_LIMITED);
         }
         drivableAreaFragment.setListener(this);
         return drivableAreaFragment;
@@ -711,10 +711,10 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
         addContentFragment( fragmentManager, transaction, TAGS[JYUTEN], new JyutenFragment() );
 
         addContentFragment( fragmentManager, transaction, TAGS[CONFIG], newConfigFragment("設定全体") );
-        String[] str = App.app.getSecureStorage().getCarGenerationAndIdentifier();
+        String[] carInfo = App.app.getSecureStorage().getCarGenerationAndIdentifier();
         // The alternate info page is used only when an identifier is stored and its first element
         // equals "19DCM".
-        if ( str != null && str[0].equals("19DCM")) {
+        if ( carInfo != null && carInfo[0].equals("19DCM")) {
             addContentFragment( fragmentManager, transaction, TAGS[INFO_DRIVABLE_AREA], newInformationFragment( "file:///android_asset/info_page_soukou_19.html" ) );
         } else {
             addContentFragment( fragmentManager, transaction, TAGS[INFO_DRIVABLE_AREA], newInformationFragment( "file:///android_asset/info_page_soukou.html" ) );
@@ -775,22 +775,22 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
         DrivableAreaFragment drivableAreaFragment = (DrivableAreaFragment) fm.findFragmentByTag(TAGS[DRIVABLE_AREA]);
         drivableAreaFragment.getViewButtonGroup().select(button);
         switch (button) {
-        case 0:
+        case DrivableAreaViewButtonGroup.OUHUKU:
             currentViewInDrivableArea = OUHUKU_VIEW;
             setViewTitle( viewInfo[VIEW_DRIVABLE_AREA_OUHUKU].title );
-            drivableAreaFragment.setView( 1 );
+            drivableAreaFragment.setView( DrivableAreaFragment.VIEW_OUHUKU );
             drivableAreaFragment.invalidateMapView();
             break;
-        case 1:
+        case DrivableAreaViewButtonGroup.KATAMICHI:
             currentViewInDrivableArea = KATAMICHI_VIEW;
             setViewTitle(viewInfo[VIEW_DRIVABLE_AREA_KATAMICHI].title);
-            drivableAreaFragment.setView( 2 );
+            drivableAreaFragment.setView( DrivableAreaFragment.VIEW_KATAMICHI );
             drivableAreaFragment.invalidateMapView();
             break;
-        case 2:
+        case DrivableAreaViewButtonGroup.FOREST:
             currentViewInDrivableArea = FOREST_VIEW;
             setViewTitle(viewInfo[VIEW_FOREST].title);
-            drivableAreaFragment.setView(3);
+            drivableAreaFragment.setView(DrivableAreaFragment.VIEW_FOREST);
             drivableAreaFragment.invalidateMapView();
             break;
         }
@@ -799,10 +799,10 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
     private void prepareNavigationListener() {
         FragmentManager fm = getSupportFragmentManager();
         NavigationFragment navigationFragment = (NavigationFragment) fm.findFragmentById(R.id.id_navigation_fragment);
-        if ( App.app.getAccountType() == 1 ) {
-            navigationFragment.delayedInit(0);
+        if ( App.app.getAccountType() == App.NORMAL_USER ) {
+            navigationFragment.delayedInit(NavigationFragment.TYPE_ALL);
         } else {
-            navigationFragment.delayedInit(1);
+            navigationFragment.delayedInit(NavigationFragment.TYPE_LIMITED);
         }
         navigationFragment.setListener(this);
     }
@@ -862,7 +862,7 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
         FragmentTransaction transaction = fm.beginTransaction();
 
         switch ( button ) {
-        case 0:
+        case NavigationFragment.DRIVABLE_AREA:
             // Pressing this button while already in drivable mode resets to the round-trip view.
             // Coming from another mode keeps the last sub-view.
             if ( currentMode == MODE_DRIVABLE_AREA ) {
@@ -876,19 +876,19 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
             // round-trip one.
             setView(transaction, VIEW_DRIVABLE_AREA_OUHUKU);
             break;
-        case 1:
+        case NavigationFragment.KYUDEN:
             rememberCurrentView();
             setMode( MODE_KYUDEN );
             setView(transaction, VIEW_KYUDEN);
             break;
-        case 2:
+        case NavigationFragment.JYUTEN:
             // The fill-record screen is reset to its top page every time this button is pressed.
             setJyutenViewTop();
             rememberCurrentView();
             setMode( MODE_JYUTEN );
             setView(transaction, VIEW_JYUTEN);
             break;
-        case 3:
+        case NavigationFragment.CONFIG:
             setMode( MODE_CONFIG );
             setView(transaction, VIEW_CONFIG);
             break;
@@ -957,10 +957,10 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
         currentMode = mode;
     }
 
-    private void setViewTitle( int resId ) {
+    private void setViewTitle( int titleIndex ) {
         TitleBarView titleBarView = (TitleBarView) findViewById( R.id.id_titlebar );
-        titleBarView.setTitle(resId);
-        Log.i("title", Integer.toString(resId));
+        titleBarView.setTitle(titleIndex);
+        Log.i("title", Integer.toString(titleIndex));
     }
 
     public void onClickUpdateButton() {
@@ -1180,20 +1180,20 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
 
         // 0x40 refreshes the map without re-centering it; 0x1 alone refreshes with centering. The
         // other fragments are refreshed the same way in both cases.
-        if ( ((code & 0x1) != 0) || ((code & 0x40)!= 0)) {
-            ContentFragment fragment2 = (ContentFragment) getFragmentByTag(TAGS[DRIVABLE_AREA]);
-            if ( (code & 0x40)!= 0) {
-                ((DrivableAreaFragment) fragment2).onDataUpdateWithoutCentering();
+        if ( ((code & AppData.NOTIFY_UPDATE) != 0) || ((code & AppData.NOTIFY_UPDATE_LIMITED)!= 0)) {
+            ContentFragment fragment = (ContentFragment) getFragmentByTag(TAGS[DRIVABLE_AREA]);
+            if ( (code & AppData.NOTIFY_UPDATE_LIMITED)!= 0) {
+                ((DrivableAreaFragment) fragment).onDataUpdateWithoutCentering();
             } else {
-                fragment2.onDataUpdate();
+                fragment.onDataUpdate();
             }
-            fragment2 = (ContentFragment) getFragmentByTag( TAGS[KYUDEN] );
-            fragment2.onDataUpdate();
-            fragment2 = (ContentFragment) getFragmentByTag( TAGS[JYUTEN] );
-            fragment2.onDataUpdate();
+            fragment = (ContentFragment) getFragmentByTag( TAGS[KYUDEN] );
+            fragment.onDataUpdate();
+            fragment = (ContentFragment) getFragmentByTag( TAGS[JYUTEN] );
+            fragment.onDataUpdate();
 
-            fragment2 = (ContentFragment) getFragmentByTag( TAGS[FUEL_STATION_INFO] );
-            fragment2.onDataUpdate();
+            fragment = (ContentFragment) getFragmentByTag( TAGS[FUEL_STATION_INFO] );
+            fragment.onDataUpdate();
 
             DrivableAreaConfigFragment configFragment = (DrivableAreaConfigFragment) getFragmentByTag( TAGS[CONFIG_DRIVABLE_AREA] );
             configFragment.setForestResetTimeToLabel();
@@ -1414,13 +1414,13 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
         public void onUpdate(int code) {
             // Order matters: 0x8 (forest reset) wins over 0x1/0x40 (data update), which win over
             // 0x10 (record added) and 0x20 (record deleted). Only one handler runs per code.
-            if ((code & 0x8) != 0) {
+            if ((code & AppData.NOTIFY_FOREST_RESET) != 0) {
                 onForestDataReset(code);
-            } else if (((code & 0x1) != 0) || ((code & 0x40) != 0)) {
+            } else if (((code & AppData.NOTIFY_UPDATE) != 0) || ((code & AppData.NOTIFY_UPDATE_LIMITED) != 0)) {
                 onAppDataUpdate(code);
-            } else if ((code & 0x10) != 0) {
+            } else if ((code & AppData.NOTIFY_ADD_FUEL_RECORD) != 0) {
                 onAddFuelRecord();
-            } else if ((code & 0x20) != 0) {
+            } else if ((code & AppData.NOTIFY_DELETE_FUEL_RECORD) != 0) {
                 onDeleteFuelRecord();
             }
         }
@@ -1430,13 +1430,13 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
             // each test fires when its own low bit is also set: 0x10002 is a forest-reset error,
             // 0x10001 an update error, 0x10004 an add-record error and 0x10008 a delete-record
             // error. Order decides which one wins when several bits are set.
-            if ((0x10002 & code) != 0x10000) {
+            if ((AppData.ERROR_FOREST_RESET & code) != AppData.ERRORBIT) {
                 onForestDataResetError(cause);
-            } else if ((0x10001 & code) != 0x10000) {
+            } else if ((AppData.ERROR_UPDATE & code) != AppData.ERRORBIT) {
                 onAppDataError(code, cause);
-            } else if ((0x10004 & code) != 0x10000) {
+            } else if ((AppData.ERROR_ADD_FUEL_RECORD & code) != AppData.ERRORBIT) {
                 onAddFuelRecordError(cause);
-            } else if ((0x10008 & code) != 0x10000) {
+            } else if ((AppData.ERROR_DELETE_FUEL_RECORD & code) != AppData.ERRORBIT) {
                 onDeleteFuelRecordError(cause);
             }
         }
@@ -1445,7 +1445,7 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
     private void callDataUpdate() {
         // Account type 1 calls update(0) on the calling thread. Other types run updateLimited() on
         // a new thread. Results arrive through AppDataListener.
-        if ( App.app.getAccountType() == 1 ) {
+        if ( App.app.getAccountType() == App.NORMAL_USER ) {
             App.app.getData().update(0);
         } else {
             new Thread( new Runnable() {
@@ -1464,11 +1464,11 @@ public class MainActivity extends FragmentActivity implements IControllerActivit
         public void onItemClicked(ConfigViewList list, int pos, ConfigViewList.Datum datum) {
             FragmentManager fm = getSupportFragmentManager();
             ConfigFragment configFragment = (ConfigFragment) fm.findFragmentByTag(TAGS[CONFIG]);
-            ConfigViewList fromLoginList = configFragment.getList(0);
-            ConfigViewList appListList = configFragment.getList(1);
-            if ( list == fromLoginList ) {
+            ConfigViewList configList = configFragment.getList(ConfigFragment.CONFIGLIST);
+            ConfigViewList appList = configFragment.getList(ConfigFragment.APP);
+            if ( list == configList ) {
                 onConfigChildConfigListClicked(pos, datum);
-            } else if ( list == appListList ) {
+            } else if ( list == appList ) {
                 onConfigAppListClicked(pos, datum);
             }
         }
