@@ -77,7 +77,7 @@ public class CalendarView extends View {
 		canvasWidth = MeasureSpec.getSize(widthMeasureSpec);
 		canvasHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-		graphWidth = (float) (canvasWidth * 3 / 4f);
+		graphWidth = canvasWidth * 3 / 4f;
 		graphHeight = canvasHeight * 0.7f;
 		// The graph height minus the weekday row is split into four gaps, giving grid lines at 0,
 		// 6, 12, 18 and 24 hours.
@@ -198,26 +198,26 @@ public class CalendarView extends View {
 			// Saturday change the paint colour, so it is reset to main_color at the end of each
 			// pass.
 			switch (lWeekDayNum) {
-			case 1:
+			case Calendar.SUNDAY:
 				dateString = "日";
 				paint.setColor(getResources().getColor(R.color.sunday_color));
 				break;
-			case 2:
+			case Calendar.MONDAY:
 				dateString = "月";
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				dateString = "火";
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				dateString = "水";
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				dateString = "木";
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				dateString = "金";
 				break;
-			case 7:
+			case Calendar.SATURDAY:
 				dateString = "土";
 				paint.setColor(getResources().getColor(R.color.saturday_color));
 				break;
@@ -232,8 +232,8 @@ public class CalendarView extends View {
 			// Wraps Saturday (7) back to Sunday (1) so four consecutive days can be labelled from
 			// any start day.
 			lWeekDayNum++;
-			if (lWeekDayNum > 7) {
-				lWeekDayNum = 1;
+			if (lWeekDayNum > Calendar.SATURDAY) {
+				lWeekDayNum = Calendar.SUNDAY;
 			}
 			paint.setColor(getResources().getColor(R.color.main_color));
 		}

@@ -2,6 +2,7 @@ package jp.co.alridor.PocketMIRAI;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -31,7 +32,7 @@ public class DateView extends View {
         paint.setAntiAlias(true);//アンチエイリアス有効
         paint.setTextSize(messageSize);//テキストサイズ設定
         paint.setTypeface(Typeface.DEFAULT);
-        paint.setColor(0xff000000);//黒
+        paint.setColor(Color.BLACK);//黒
         try {
             // If any exception occurs while reading vehicle data, date stays null and the
             // placeholder text is shown.

@@ -58,8 +58,8 @@ public class ForestData implements IForestData {
 	@Override
 	public Calendar getLastUpdateDate() {
 		// dataDate must be set before this call. The result is null when slot 1 is empty.
-		if (dataDate.hasDataDate(1)) {
-			return Util.getCalendarDateFromUnixTime(dataDate.getDate(1));
+		if (dataDate.hasDataDate(DataDate.FOREST)) {
+			return Util.getCalendarDateFromUnixTime(dataDate.getDate(DataDate.FOREST));
 		} else {
 			return null;
 		}
@@ -67,16 +67,16 @@ public class ForestData implements IForestData {
 
 	@Override
 	public Calendar getLastResetDate() {
-		if (dataDate.hasDataDate(4)) {
-			return Util.getCalendarDateFromUnixTime(dataDate.getDate(4));
+		if (dataDate.hasDataDate(DataDate.FOREST_RESET)) {
+			return Util.getCalendarDateFromUnixTime(dataDate.getDate(DataDate.FOREST_RESET));
 		} else {
 			return null;
 		}
 	}
 
 	@Override
-	public void getForestWithDisplayLevel(double swLongitude, double swLatitude, double neLongitude, double neLatitude, int displayLevel, IForestData.ResultReceiver receiver) {
-		forestDB.getForestWithDisplayLevel(swLongitude, swLatitude, neLongitude, neLatitude, displayLevel, receiver);
+	public void getForestWithDisplayLevel(double westLongitude, double eastLongitude, double southLatitude, double northLatitude, int displayLevel, IForestData.ResultReceiver receiver) {
+		forestDB.getForestWithDisplayLevel(westLongitude, eastLongitude, southLatitude, northLatitude, displayLevel, receiver);
 	}
 	
 	// 最新データの取得
@@ -99,8 +99,7 @@ public class ForestData implements IForestData {
 			// dates unchanged.
 			return new BoolStringPair(isSuccess, errorCode);
 		} catch (NetRequestException e) {
-			String errorCode = Errors.EI_FFFF_0003;
-			return new BoolStringPair(false, codeConverter.translateCode(errorCode));
+			return new BoolStringPair(false, codeConverter.translateCode(Errors.EI_FFFF_0003));
 		} catch (NetTimeoutException e) {
 			return new BoolStringPair(false, codeConverter.translateCode(Errors.EI_0001_0003));
 		}
@@ -112,13 +111,13 @@ public class ForestData implements IForestData {
 	 */
 	private void processParseDatum(IForestDatumProvider provider, int kind) {
 		switch (kind) {
-		case 0: /* ADD */
-		case 1: /* MODIFY */
+		case IFConfig.FOREST_KIND_ADD:
+		case IFConfig.FOREST_KIND_UPDATE:
 			if (!forestDB.add(provider)) {
 				forestDB.update(provider);
 			}
 			break;
-		case 2: /* DELETE */
+		case IFConfig.FOREST_KIND_DELETE:
 			forestDB.remove(provider.getId());
 			break;
 		}
@@ -136,17 +135,17 @@ public class ForestData implements IForestData {
 	private void processGetResponse() {
 		ForestDataXMLParser parser = getCenterIF.getParser();
 		long dataDate = parser.getDataDate();
-		this.dataDate.setDataDate(1, dataDate);
+		this.dataDate.setDataDate(DataDate.FOREST, dataDate);
 		long baseDate = parser.getBaseDate();
-		this.dataDate.setDataDate(4, baseDate);
+		this.dataDate.setDataDate(DataDate.FOREST_RESET, baseDate);
 	}
 
 	/**
 	 * 0 is sent when no data date is stored yet.
 	 */
 	private long getLastUpdateDateToRequest() {
-		if (dataDate.hasDataDate(1)) {
-			return dataDate.getDate(1);
+		if (dataDate.hasDataDate(DataDate.FOREST)) {
+			return dataDate.getDate(DataDate.FOREST);
 		} else {
 			return 0;
 		}

@@ -92,32 +92,25 @@ class ForestInfoXMLHandler extends DefaultHandler{
 			dataDate_ = Long.parseLong(text);
 			break;
 		case NOW_KIND:
-			String kindStr = text;
-			forestInfo.kind = Integer.parseInt( kindStr );
+			forestInfo.kind = Integer.parseInt( text );
 			break;
 		case NOW_ID:
-			String idStr = text;
-			forestInfo.id = Long.parseLong( idStr );
+			forestInfo.id = Long.parseLong( text );
 			break;
 		case NOW_GROWTH:
-			String growthStr = text;
-			forestInfo.growth = Integer.parseInt( growthStr );
+			forestInfo.growth = Integer.parseInt( text );
 			break;
 		case NOW_ICONID:
-			String iconIdStr = text;
-			forestInfo.iconId = Integer.parseInt( iconIdStr );
+			forestInfo.iconId = Integer.parseInt( text );
 			break;
 		case NOW_DISPLAY_LEVEL:
-			String displayLevelStr = text;
-			forestInfo.displayLevel = Integer.parseInt( displayLevelStr );
+			forestInfo.displayLevel = Integer.parseInt( text );
 			break;
 		case NOW_LONGITUDE:
-			String logitudeStr = text;
-			forestInfo.longitude = Double.parseDouble( logitudeStr );
+			forestInfo.longitude = Double.parseDouble( text );
 			break;
 		case NOW_LATITUDE:
-			String latitudeStr = text;
-			forestInfo.latitude = Double.parseDouble( latitudeStr );
+			forestInfo.latitude = Double.parseDouble( text );
 			break;	
 			
 		case NOW_RESET_DATE:
@@ -276,9 +269,9 @@ class ForestInfoXMLHandler extends DefaultHandler{
 		
 	
 		//処理種別1の前回有効データ時発生日時セット
-		dataDateTable.setDataDate(1, dataDate_ );
+		dataDateTable.setDataDate(DataDate.FOREST, dataDate_ );
 		//処理種別4のサーバデータリセット時発生日時セット
-		dataDateTable.setDataDate(4, resetDate_ );
+		dataDateTable.setDataDate(DataDate.FOREST_RESET, resetDate_ );
 
 	}
 }

@@ -41,7 +41,7 @@ public class FuelStationData implements IFuelStationData, FuelStationDataXMLHand
     @Override
     public long getFuelStationDate() {
         /* get the time when fuel station data is updated */
-        return dataDate.getDate(2);
+        return dataDate.getDate(DataDate.FUEL_STATION);
     }
 
     @Override

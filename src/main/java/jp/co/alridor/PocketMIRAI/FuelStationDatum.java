@@ -13,10 +13,10 @@ public class FuelStationDatum {
 	private long id = -1;
 	
 	/** longitude*/
-	private double longitude = 361.0;
+	private double longitude = IFConfig.INVALID_LOCATION;
 	
 	/** latitude*/
-	private double latitude = 361.0;
+	private double latitude = IFConfig.INVALID_LOCATION;
 	
 	
 	/** station name*/

@@ -388,9 +388,9 @@ public class JyutenFragment extends ContentFragment {
 	public void onCompleteAddRecord(boolean result, String cause) {
 		
 		((MainActivity)getActivity()).hideBlock();
-		// which records where the OK dialog came from. onConfirm refreshes data only for 1 or 2,
-		// and only when result is true.
-		this.which = 1;
+		// which records where the OK dialog came from. onConfirm refreshes data only for ADD_RECORD
+		// or DELETE_RECORD, and only when result is true.
+		this.which = ADD_RECORD;
 		this.result = result;
 		this.cause  = cause;
 		// Cause "200007" drops the auth id and closes the activity without any result dialog.
@@ -631,7 +631,7 @@ public class JyutenFragment extends ContentFragment {
             return;
         }
 		
-		this.which = 2;
+		this.which = DELETE_RECORD;
 		this.result = result;
 		this.cause  = cause;
 		String msg = MessageString.resultForDeleteFuelFillingInfo(result, cause);
@@ -645,8 +645,8 @@ public class JyutenFragment extends ContentFragment {
 	private void onConfirm() {
 		// 登録・削除が成功した場合のみ更新処理を行う
 		switch (this.which) {
-		case 1:
-		case 2:
+		case ADD_RECORD:
+		case DELETE_RECORD:
 			((MainActivity)getActivity()).hideUserOK();
 			// Data is reloaded only after a successful add or delete.
 			if (result) {

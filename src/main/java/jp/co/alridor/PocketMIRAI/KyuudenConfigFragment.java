@@ -25,7 +25,7 @@ import java.util.Locale;
 // 電力量・使用時間の設定画面
 public class KyuudenConfigFragment extends Fragment implements View.OnFocusChangeListener {
     public interface Listener {
-        void onKyudenUpdate(double nightCharge, String inputTimes);
+        void onKyudenUpdate(double consumption, String inputTimes);
     }
 
     private ScrollView kadenListScrollView;
@@ -222,10 +222,10 @@ public class KyuudenConfigFragment extends Fragment implements View.OnFocusChang
                 // Clearing focus fires onFocusChange on the focused appliance field, which
                 // recolours it and recomputes the consumption text before it is read below.
                 clearKadenFocus();
-                double nightCharge = 0;
+                double consumption = 0;
                 try {
-                    // Empty or non-numeric text leaves nightCharge at 0.
-                    nightCharge = Double.valueOf(consumptionField.getText().toString());
+                    // Empty or non-numeric text leaves consumption at 0.
+                    consumption = Double.valueOf(consumptionField.getText().toString());
                 } catch (NumberFormatException e) {
                     // 何もしない
                 }
@@ -251,7 +251,7 @@ public class KyuudenConfigFragment extends Fragment implements View.OnFocusChang
                     return;
                 }
                 // setListener must have been called before the button can be tapped.
-                listener.onKyudenUpdate(nightCharge, getInputTimeArrayString());
+                listener.onKyudenUpdate(consumption, getInputTimeArrayString());
             }
         });
 
@@ -285,7 +285,7 @@ public class KyuudenConfigFragment extends Fragment implements View.OnFocusChang
         // Every appliance field gets a non-null tag, which onFocusChange relies on when it
         // compares tags.
         for (int i = 0; i < EnumSet.allOf(KADEN.class).size(); i++) {
-            inputFields[i].setOnFocusChangeListener((View.OnFocusChangeListener) this);
+            inputFields[i].setOnFocusChangeListener(this);
             inputFields[i].setTag(getEnumFromNum(i));
         }
     }
@@ -339,9 +339,9 @@ public class KyuudenConfigFragment extends Fragment implements View.OnFocusChang
                 }
             }
             // Only the upper end is capped; negative hours are written as entered.
-            if (inputTime > 24) {
+            if (inputTime > MAX_HOUR) {
                 // 入力値が24より大きいときは24にする
-                inputTime = 24;
+                inputTime = MAX_HOUR;
             }
             // 時間が整数のときは四捨五入
             if (Util.isDoubleNearlyInteger(inputTime, 0.0000001)) {
@@ -456,7 +456,7 @@ public class KyuudenConfigFragment extends Fragment implements View.OnFocusChang
 
             // Out-of-range hours are still added to the total. They only prevent inputTimeErrorFlg
             // from being cleared below; this method never sets it.
-            if (inputTime < 0 || 24 < inputTime) {
+            if (inputTime < MIN_HOUR || MAX_HOUR < inputTime) {
                 outOfRangeFlg = true;
             }
             ret += (double)watt[i] * inputTime * 30.0; // 30日あるとする

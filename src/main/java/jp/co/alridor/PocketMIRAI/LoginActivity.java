@@ -40,7 +40,7 @@ import okhttp3.Response;
 public class LoginActivity extends FragmentActivity implements EndNotificationDialogFragment.EndNotificationDialogFragmentListener {
     private boolean nowForeground = false;
     private ArrayList<Runnable> pendingJob = new ArrayList<Runnable>();
-    private int autoLoginState = 1;
+    private int autoLoginState = NOTAUTOLOGIN;
     private static final int NOTAUTOLOGIN = 1;
     private static final int AUTOLOGINNOTDONE = 2;
     private static final int AUTOLOGINDONE = 3;
@@ -272,7 +272,7 @@ public class LoginActivity extends FragmentActivity implements EndNotificationDi
             config.setBoolean ( "AUTO_LOGIN_STATE",true );
         }
 
-        if ( App.app.getAccountType ( ) == 2 )
+        if ( App.app.getAccountType ( ) == App.LIMITED_USER )
         {
             App.app.getConfig ( ).setBoolean ( "AUTO_LOGIN_STATE",false );
         }
@@ -382,9 +382,9 @@ public class LoginActivity extends FragmentActivity implements EndNotificationDi
         return;
     }
 
-    private void showUserOK ( String string )
+    private void showUserOK ( String message )
     {
-        LoginFailureDialogFragment.getInstance ( new LoginFailureHandler ( ),string )
+        LoginFailureDialogFragment.getInstance ( new LoginFailureHandler ( ),message )
                 .show ( getSupportFragmentManager ( ),TAG_USEROK );
         return;
     }

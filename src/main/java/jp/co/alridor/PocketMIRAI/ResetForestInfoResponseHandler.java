@@ -55,6 +55,6 @@ public class ResetForestInfoResponseHandler extends AbstractResponseHandler {
   private void processResult() {
     if (!didSucceed()) return;
     final DataDateTable table = new DataDateTable(db_);
-    table.setDataDate(1, getDate());
+    table.setDataDate(DataDate.FOREST, getDate());
   }
 }

@@ -127,14 +127,14 @@ public class SupplyTimeRemainView extends View {
     final float textPosition = getAboutAndUnitTextPosition(paint);
     // Unit type 1, or no rep, shows only the hour unit; type 3 adds 未満 below it, any other type
     // 以上.
-    if (rep == null || rep.getUnitType() == 1) {
+    if (rep == null || rep.getUnitType() == KyuudenJikanRep.UNIT_TYPE_ABS) {
       // Unit starts at 3.5 / 4.5 of the width, about 78% across.
       canvas.drawText(UNIT_REP_ABS, canvasWidth * 3.5f / 4.5f, textPosition, paint);
       return;
     }
 
     String lessOrOver;
-    if (rep.getUnitType() == 3) {
+    if (rep.getUnitType() == KyuudenJikanRep.UNIT_TYPE_LT) {
       lessOrOver = "未満";
     } else {
       lessOrOver = "以上";
