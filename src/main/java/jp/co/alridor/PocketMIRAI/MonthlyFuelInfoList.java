@@ -1,6 +1,5 @@
 package jp.co.alridor.PocketMIRAI;
 
-import java.lang.reflect.Array;
 import java.util.Calendar;
 
 /**
@@ -33,7 +32,7 @@ public class MonthlyFuelInfoList {
 
         // RANGE × 2 table of [begin, end) epoch seconds. BEGIN_AND_END serves only as the size of
         // the second dimension.
-        monthDurationList = (long[][]) Array.newInstance(long.class, RANGE, BEGIN_AND_END);
+        monthDurationList = new long[RANGE][BEGIN_AND_END];
         initMonthDurationList(this.year, this.month);
 
         infoList = new MonthlyFuelInfo[RANGE];

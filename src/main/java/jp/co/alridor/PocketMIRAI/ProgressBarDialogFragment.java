@@ -28,9 +28,7 @@ public class ProgressBarDialogFragment extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_progressbar, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.fragment_progressbar, container, false);
 	}
 
 	@Override
