@@ -5,5 +5,5 @@ package jp.co.alridor.PocketMIRAI;
  */
 public interface AbstractHandler {
 	public void post(Runnable r);
-	public void postAtTime(Runnable r, long delay);
+	public void postAtTime(Runnable r, long uptimeMillis);
 }

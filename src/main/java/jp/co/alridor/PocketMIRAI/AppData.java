@@ -287,7 +287,7 @@ public class AppData {
 	 * Runs update() on a new thread and returns at once. An unexpected exception clears the
 	 * updating flag and is reported as ERROR_UPDATE with cause "EI-FFFF-0004".
 	 */
-	public void update(int damyWhatPaarm/*未使用*/) {
+	public void update(int dummy/*未使用*/) {
 
         Log.i("DATAUPDATE", "update called");
 

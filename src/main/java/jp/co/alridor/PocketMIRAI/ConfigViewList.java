@@ -52,8 +52,8 @@ public class ConfigViewList extends ListView {
 		// MainActivity calls this before it sets the lists, so they follow the car of the current
 		// login; App.app must already be set up. When the array is non-null it needs at least
 		// one element.
-		String[] vin = App.app.getSecureStorage().getCarGenerationAndIdentifier();
-		if (vin != null && vin[0].equals("19DCM")) {
+		String[] car = App.app.getSecureStorage().getCarGenerationAndIdentifier();
+		if (car != null && car[0].equals("19DCM")) {
 
 			// This branch drops the range entry, so index 1 means a different item than in the
 			// three-item branch. Index-based handlers must allow for both.

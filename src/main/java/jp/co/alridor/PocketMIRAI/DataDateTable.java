@@ -48,10 +48,10 @@ public class DataDateTable implements DataDate
             cursor.close();
             throw new RuntimeException("hasDataDate()");
         }
-        int index = cursor.getInt(cursor.getColumnIndex("count"));
+        int count = cursor.getInt(cursor.getColumnIndex("count"));
         cursor.close();
 
-        return (index > 0);
+        return (count > 0);
     }
 
     @Override

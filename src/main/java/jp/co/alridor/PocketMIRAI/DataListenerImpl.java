@@ -60,12 +60,12 @@ public class DataListenerImpl implements AppData.Listener
     }
 
     @Override
-    public void onError(int error, String fields) {
+    public void onError(int error, String cause) {
         Message message = new Message();
         Bundle data = new Bundle();
         data.putInt("event", MESSAGE_ERROR);
         data.putInt("what", error);
-        data.putString("cause", fields);
+        data.putString("cause", cause);
         message.setData(data);
         this.handler.sendMessage(message);
     }

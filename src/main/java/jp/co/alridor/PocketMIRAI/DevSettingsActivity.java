@@ -916,13 +916,13 @@ public class DevSettingsActivity extends FragmentActivity {
 	 * button is pressed.
 	 */
 	private void selectedLocationChange(AdapterView<?> parent, View view,
-			int id, long l) {
+			int position, long id) {
 		String base = "";
 		// Position 0 is the "Default" entry. It maps to a fixed file name per IF rather than to
 		// element 0 of the list, so the GetVehicleInfo and GetFuelInfo defaults end in "X.php"
 		// while their variants are built from names without it. A new IF needs a case here, or its
 		// label is set to an empty string.
-		if(id == 0){
+		if(position == 0){
 			switch (current) {
 			case GET_VEHICLE_INFO:
 				base = "GetVehicleInfoX.php";
@@ -958,7 +958,7 @@ public class DevSettingsActivity extends FragmentActivity {
 			ArrayList<String> itemList = itemMap.get(current);
 			if(current == GET_VEHICLE_INFO){
 				// 一部の項目は "X" 付きのファイル名を使う
-				if(itemList.get(id + 1).equals("EI_0001_0003") || itemList.get(id + 1).equals("lastAccOffTimeFixed")){
+				if(itemList.get(position + 1).equals("EI_0001_0003") || itemList.get(position + 1).equals("lastAccOffTimeFixed")){
 					// With the DEVELOP lists, "EI_0001_0003" under GetVehicleInfo gives
 					// "GetVehicleInfoX_EI_0001_0003.php", while "100001" gives
 					// "GetVehicleInfo_100001.php". The check compares exact strings, so renaming
@@ -975,7 +975,7 @@ public class DevSettingsActivity extends FragmentActivity {
 			// "000000_1", and gives "GetFuelInfo_000000_1.php". Any variant added to a list
 			// becomes selectable with no other change; the file name is built from the list text
 			// exactly as written.
-			base += "_" + itemList.get(id + 1) + ".php";
+			base += "_" + itemList.get(position + 1) + ".php";
 		}
 		
 		locationArray[current].setText(base);
@@ -1077,12 +1077,12 @@ public class DevSettingsActivity extends FragmentActivity {
 	}
 	private void onChangeButtonClick(View arg0) {
 		Spinner s = (Spinner)findViewById(R.id.item_list_spinner);
-		int id = s.getSelectedItemPosition();
-		if(id == Long.MIN_VALUE){
+		int position = s.getSelectedItemPosition();
+		if(position == Long.MIN_VALUE){
 			return;
 		}else{
 			// Runs before setIFURL because setIFURL reads the Center fields this call writes.
-			changeCenterIF(current, id);
+			changeCenterIF(current, position);
 			
 			// When opened from login, only the Center fields change. The IF objects held by
 			// AppData keep their URLs.
@@ -1092,12 +1092,12 @@ public class DevSettingsActivity extends FragmentActivity {
 		}
 	}
 
-	private void onIFItemSelected(AdapterView<?> parent, View view, int id,
-			long item) {
+	private void onIFItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The IF spinner position becomes both the itemMap key and the locationArray index. Both
 		// adapters are notified so the item spinner re-reads its count and labels from the newly
 		// selected list.
-		current = id;
+		current = position;
 		ifAdapter.notifyDataSetChanged();
 		itemAdapter.notifyDataSetChanged();
 	}

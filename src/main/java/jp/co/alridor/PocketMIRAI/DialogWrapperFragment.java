@@ -9,8 +9,8 @@ import androidx.fragment.app.DialogFragment;
 public class DialogWrapperFragment extends DialogFragment {
     private AlertDialog dialog;
 
-    public DialogWrapperFragment(AlertDialog d) {
-        dialog=d;
+    public DialogWrapperFragment(AlertDialog alertDialog) {
+        dialog=alertDialog;
     }
     /**
      * The framework uses this constructor on recreation. The dialog then has no AlertDialog and

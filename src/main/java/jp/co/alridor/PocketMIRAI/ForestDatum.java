@@ -4,7 +4,7 @@ package jp.co.alridor.PocketMIRAI;
  * Fields not set by a constructor stay 0, so ForestDatum(longitude, latitude) has id 0.
  */
 public class ForestDatum {
-	private long theId;
+	private long id_;
 	private int growth_;
 	private double longitude_;
 	private double latitude_;
@@ -12,7 +12,7 @@ public class ForestDatum {
 	private int displayLevel_;
 	
 	public ForestDatum(long id) {
-		theId = id;
+		id_ = id;
 	}
 
 	public ForestDatum(double longitude, double latitude) {
@@ -21,7 +21,7 @@ public class ForestDatum {
 	}
 	
 	public long getId() {
-		return theId;
+		return id_;
 	}
 
 	public int getGrowth() {
@@ -29,7 +29,7 @@ public class ForestDatum {
 	}
 
 	public void setId(long id) {
-		theId = id;
+		id_ = id;
 	}
 
 	public void setGrowth(int growth) {

@@ -101,10 +101,10 @@ public class FuelData implements IFuelData, FuelInfoXMLHandlerDelegate {
 		int year = recentDatum.getYear();
 		int month = recentDatum.getMonth();
 		
-		int month1 = DateUtil.getYearMonthsBefore( year, month, 5 );
-		int month2 = DateUtil.getMonthMonthsBefore( year, month, 5 );
+		int startYear = DateUtil.getYearMonthsBefore( year, month, 5 );
+		int startMonth = DateUtil.getMonthMonthsBefore( year, month, 5 );
 
-		MonthlyFuelInfoList list = new MonthlyFuelInfoList( month1, month2 );
+		MonthlyFuelInfoList list = new MonthlyFuelInfoList( startYear, startMonth );
 		db_.getDatum( new DatumReceiverForList( getMonthlyDatumInfo_.datumList ));
 		
 	

@@ -40,10 +40,10 @@ public class FuelDataDB {
 		String order = String.format("%s ASC", "date" );
 		Cursor c = db.query("fuelinfo", columns, null, null, null, null, order);
 	
-	    boolean f = c.moveToFirst();
-	    while( f ){
+	    boolean hasRow = c.moveToFirst();
+	    while( hasRow ){
 	        receiver.onGetDatum( getDatumForCursor( c ));
-	        f = c.moveToNext(); 
+	        hasRow = c.moveToNext(); 
 	    }
 	    c.close();
 	    

@@ -79,11 +79,11 @@ public class FuelStationInfoFragment extends ContentFragment {
 
 		// Re-reads the station by id from the latest data; if that id is gone, the no-data view
 		// replaces the details.
-		FuelStationDatum firstDatum = App.app.getData().getFuelStationInfo().getFuelStationById(datum.getId());
-		if (firstDatum == null) {
+		FuelStationDatum latestDatum = App.app.getData().getFuelStationInfo().getFuelStationById(datum.getId());
+		if (latestDatum == null) {
 			showNoDatumView();
 		} else {
-			datum = firstDatum;
+			datum = latestDatum;
 			showDatumView();
 		}
 
@@ -364,9 +364,9 @@ public class FuelStationInfoFragment extends ContentFragment {
 	}
 
 	//エラーダイアログを表示
-	private void alertError(int r) {
+	private void alertError(int titleId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setTitle(r);
+		builder.setTitle(titleId);
 		//OKボタン（ダイアログを閉じる）を設置
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override

@@ -46,13 +46,13 @@ public class GetFuelStationInfoCenterIF {
     /**
      * コンストラクタ
      *
-     * @param c セントラルデータセンター通信インタフェース
+     * @param centerIF セントラルデータセンター通信インタフェース
      */
-    public GetFuelStationInfoCenterIF(CenterIF c) {
+    public GetFuelStationInfoCenterIF(CenterIF centerIF) {
         // The null check comes first because every later call, setURL and request included, uses
         // centerIF without checking it again.
-        centerIF = c;
-        if(centerIF == null) {
+        this.centerIF = centerIF;
+        if(this.centerIF == null) {
              throw new InvalidUsageException(getClass().getName());
         }
         authId = null;
@@ -131,10 +131,10 @@ public class GetFuelStationInfoCenterIF {
     /**
      * 認証IDの設定
      *
-     * @param a 認証ID
+     * @param authId 認証ID
      */
-    public void setAuthId(String a) {
-        authId = a;
+    public void setAuthId(String authId) {
+        this.authId = authId;
     }
 
     /**
@@ -167,10 +167,10 @@ public class GetFuelStationInfoCenterIF {
     /**
      * 水素ステーション・給電器情報のパーサの設定
      *
-     * @param pa 水素ステーション・給電器情報のパーサ
+     * @param parser 水素ステーション・給電器情報のパーサ
      */
-    public void setParser(FuelStationDataXMLHandler pa) {
-        parser = pa;
+    public void setParser(FuelStationDataXMLHandler parser) {
+        this.parser = parser;
     }
 
     /**
@@ -186,10 +186,10 @@ public class GetFuelStationInfoCenterIF {
     /**
      * プロトコルバージョンの設定
      *
-     * @param a プロトコルバージョン
+     * @param xfcv プロトコルバージョン
      */
-    public void setXFcv(XFCV a) {
-        xfcv = a;
+    public void setXFcv(XFCV xfcv) {
+        this.xfcv = xfcv;
     }
 
     /**

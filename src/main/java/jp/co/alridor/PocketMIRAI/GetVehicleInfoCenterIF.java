@@ -48,12 +48,13 @@ public class GetVehicleInfoCenterIF
   /**
    * コンストラクタ
    *
-   * @param c セントラルデータセンター通信インタフェース
+   * @param centerIF セントラルデータセンター通信インタフェース
    */
-  public GetVehicleInfoCenterIF(CenterIF c)
+  public GetVehicleInfoCenterIF(CenterIF centerIF)
   {
-    // c is not checked here. A null c only fails once setURL or request calls into it.
-    centerIF = c;
+    // centerIF is not checked here. A null centerIF only fails once setURL or request calls into
+    // it.
+    this.centerIF = centerIF;
   }
 
 
@@ -126,11 +127,11 @@ public class GetVehicleInfoCenterIF
   /**
    * 認証IDの設定
    *
-   * @param a 認証ID
+   * @param authId 認証ID
    */
-  public void setAuthId(String a)
+  public void setAuthId(String authId)
   {
-    authId = a;
+    this.authId = authId;
   }
 
 
@@ -170,11 +171,11 @@ public class GetVehicleInfoCenterIF
   /**
    * 車両情報結果のパーサの設定
    *
-   * @param pa 車両情報結果のパーサ
+   * @param parser 車両情報結果のパーサ
    */
-  public void setParser(VehicleInfoXMLHandler pa)
+  public void setParser(VehicleInfoXMLHandler parser)
   {
-    parser = pa;
+    this.parser = parser;
   }
 
 
@@ -193,11 +194,11 @@ public class GetVehicleInfoCenterIF
   /**
    * プロトコルバージョンの設定
    *
-   * @param a プロトコルバージョン
+   * @param xfcv プロトコルバージョン
    */
-  public void setXFcv(XFCV a)
+  public void setXFcv(XFCV xfcv)
   {
-    xfcv = a;
+    this.xfcv = xfcv;
   }
 
 

@@ -432,7 +432,7 @@ public class GraphView extends View {
 			if (icon != null) {
 				// The icon is centered under the bar, one fifth of its height below the bottom
 				// line.
-				canvas.drawBitmap(icon, (float) (barPosX + (barWidth - icon.getWidth()) / 2), (float) (graphHeight + marginTop + icon.getHeight() / 5), paint);
+				canvas.drawBitmap(icon, barPosX + (barWidth - icon.getWidth()) / 2, graphHeight + marginTop + icon.getHeight() / 5, paint);
 			}
 		}
 		paint.reset();
@@ -450,10 +450,10 @@ public class GraphView extends View {
 	}
 
 	// 0以下の月も含めて1..12の月に変換する
-	public static int getMonth(int arg) {
-		// Valid for arg from -11 up, so 0 → 12 and -1 → 11. Java's % keeps the sign, so -12 gives
+	public static int getMonth(int month) {
+		// Valid for month from -11 up, so 0 → 12 and -1 → 11. Java's % keeps the sign, so -12 gives
 		// 0, which createMonthBitmap shows as January.
-		return (arg - 1 + 12) % 12 + 1;
+		return (month - 1 + 12) % 12 + 1;
 	}
 
 	// Generate month list

@@ -24,15 +24,15 @@ public interface ICommonCenterIF {
 	/** 
 	 * 認証IDの設定
 	 * 
-	 * @param a 認証ID
+	 * @param authId 認証ID
 	 */
-	public void setAuthId(String a);
+	public void setAuthId(String authId);
 
 	/** 
 	 * プロトコルバージョンの設定
 	 * 
-	 * @param a プロトコルバージョン
+	 * @param xfcv プロトコルバージョン
 	 */
-	public void setXFcv(XFCV a);
+	public void setXFcv(XFCV xfcv);
 
 }

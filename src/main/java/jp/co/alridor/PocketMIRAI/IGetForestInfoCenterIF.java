@@ -7,5 +7,5 @@ public interface IGetForestInfoCenterIF extends ICommonCenterIF {
 	public void setParser(ForestDataXMLParser parser);
 	public ForestDataXMLParser getParser();
 	public long getLastUpdateDate();
-	public void setLastUpdateDate(long l);
+	public void setLastUpdateDate(long date);
 }

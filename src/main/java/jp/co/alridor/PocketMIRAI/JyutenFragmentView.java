@@ -338,7 +338,7 @@ public class JyutenFragmentView extends LinearLayout implements GestureDetector.
         // fragmentの画面を切り替え用 （ソフトキーボード表示の時はfragment情報を消す）
         FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        NavigationFragment mainFragment = (NavigationFragment)fragmentManager.findFragmentById(R.id.id_navigation_fragment);
+        NavigationFragment navigationFragment = (NavigationFragment)fragmentManager.findFragmentById(R.id.id_navigation_fragment);
 
         // Only the memo field lifts the content; focus on any other field puts it back at the top.
         if (isMemoViewFocused() && viewHeight > MeasureSpec.getSize(heightMeasureSpec)) {
@@ -350,12 +350,12 @@ public class JyutenFragmentView extends LinearLayout implements GestureDetector.
 
         // キーボードが出た時は消す
         if (viewHeight > MeasureSpec.getSize(heightMeasureSpec)) {
-            fragmentTransaction.hide(mainFragment);
+            fragmentTransaction.hide(navigationFragment);
             pageDot.setVisibility(View.GONE);
         }
         // キーボードが消えた時は元に戻す
         else {
-            fragmentTransaction.show(mainFragment);
+            fragmentTransaction.show(navigationFragment);
             pageDot.setVisibility(View.VISIBLE);
         }
         // A measure pass may come after the state is saved; the bar's visibility need not be kept.

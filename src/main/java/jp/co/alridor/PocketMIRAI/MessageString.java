@@ -117,11 +117,11 @@ public class MessageString {
 	/** --- 共通メッセージ --- */
 
 	/** ログイン結果のメッセージ */
-	public static String resultForLogin(boolean bl, String resultCode) {
+	public static String resultForLogin(boolean success, String resultCode) {
 		// Every branch below assigns a message, so this empty value is never returned.
 		String message = "";
 
-		// bl is not read here: resultCode alone decides the message. A null resultCode throws
+		// success is not read here: resultCode alone decides the message. A null resultCode throws
 		// NullPointerException on this first equals call.
 		if (resultCode.equals("100001")) {
 			// Codes 100001 to 100005 and 200000 to 200003 all give the same text as E0011. It is
@@ -171,10 +171,10 @@ public class MessageString {
 	}
 
 	/** データ更新結果のメッセージ */
-	public static String resultForUpdate(boolean bl, String resultCode) {
+	public static String resultForUpdate(boolean success, String resultCode) {
 		String message = "";
 
-		// bl is not read here either. A null resultCode throws NullPointerException. The literals
+		// success is not read here either. A null resultCode throws NullPointerException. The literals
 		// match CM_E0001, CM_E0005 and CM_E0004 but are not tied to those constants.
 		if (resultCode.equals("EI-0001-0003")) {
 			// 通信エラー
@@ -194,11 +194,11 @@ public class MessageString {
 	}
 
 	/** 登録結果のメッセージ */
-	public static String resultForGMemory(boolean bl, String resultCode) {
+	public static String resultForGMemory(boolean success, String resultCode) {
 		String message = "";
 
-		// On success resultCode is never read, so a null code is accepted only when bl is true.
-		if (bl) {
+		// On success resultCode is never read, so a null code is accepted only when success is true.
+		if (success) {
 			// 登録完了
 			message = "登録が完了しました。";
 		} else {
@@ -220,11 +220,11 @@ public class MessageString {
 	}
 
 	/** フォレストリセット結果のメッセージ */
-	public static String resultForResetForest(boolean bl, String resultCode) {
+	public static String resultForResetForest(boolean success, String resultCode) {
 		String message = "";
 
-		// On success resultCode is never read, so it may be null only when bl is true.
-		if (bl) {
+		// On success resultCode is never read, so it may be null only when success is true.
+		if (success) {
 			// 成功時
 			message = "フォレストリセットが完了しました。";
 		} else {
@@ -245,11 +245,11 @@ public class MessageString {
 	}
 
 	/** 充填情報登録結果のメッセージ */
-	public static String resultForAddFuelFillingInfo(boolean bl, String errorCode) {
+	public static String resultForAddFuelFillingInfo(boolean success, String errorCode) {
 		String message = "";
-		// errorCode is read only when bl is false. On failure it must be non-null, or equals
+		// errorCode is read only when success is false. On failure it must be non-null, or equals
 		// throws NullPointerException.
-		if (bl) {
+		if (success) {
 			message = "登録が完了しました。";
 		} else {
 			// EI-0001-0002 and 200007 both lead to CM_E0003, which asks the user to log in again.
@@ -278,10 +278,10 @@ public class MessageString {
 	}
 
 	/** 充填情報削除結果のメッセージ */
-	public static String resultForDeleteFuelFillingInfo(boolean bl, String errorCode) {
+	public static String resultForDeleteFuelFillingInfo(boolean success, String errorCode) {
 		String message = "";
 		// On success errorCode is never read. On failure a null code throws NullPointerException.
-		if (bl) {
+		if (success) {
 			// 削除完了
 			message = "削除が完了しました。";
 		} else {
@@ -302,11 +302,11 @@ public class MessageString {
 	}
 
 	/** 消費電力量更新結果のメッセージ */
-	public static String resultForUpdatePowerConsumption(boolean bl, String resultCode) {
+	public static String resultForUpdatePowerConsumption(boolean success, String resultCode) {
 		String message = "";
 		// On success resultCode is never read. On failure the two network codes share KY_E0002,
 		// which tells the user to try sending again.
-		if (bl) {
+		if (success) {
 			// 更新完了
 			message = "消費電力を更新しました。";
 		} else {

@@ -53,15 +53,15 @@ public class UserPolicyFragment extends Fragment {
 			Resources resouces = getResources();
 			InputStream is = resouces.getAssets().open(USER_POLICY_PATH);
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
-			String buf = null;
-			StringBuilder str = new StringBuilder();
+			String line = null;
+			StringBuilder builder = new StringBuilder();
 			// readLine strips line endings, so every line, including the last, ends with a single
 			// "\n".
-			while ((buf = br.readLine()) != null){
-				str.append(buf).append("\n");
+			while ((line = br.readLine()) != null){
+				builder.append(line).append("\n");
 			}
 			br.close();
-			result = str.toString();
+			result = builder.toString();
 		} catch (Exception e) {
 		}
 		return result;

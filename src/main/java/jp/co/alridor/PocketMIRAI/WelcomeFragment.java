@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 public class WelcomeFragment extends Fragment {
 
-	WelcomeActivity fa;
+	WelcomeActivity welcomeActivity;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -26,7 +26,7 @@ public class WelcomeFragment extends Fragment {
 	private void initialize(View view) {
 
 		// The host must be a WelcomeActivity, or this cast throws ClassCastException.
-		fa = (WelcomeActivity) getActivity();
+		welcomeActivity = (WelcomeActivity) getActivity();
 
 		// 次へボタンにイベント設定
 		ImageButton btnNext = (ImageButton) view
@@ -34,7 +34,7 @@ public class WelcomeFragment extends Fragment {
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				fa.pushNextButton();
+				welcomeActivity.pushNextButton();
 			}
 		});
 	}

@@ -23,7 +23,7 @@ public class WelcomePolicyFragment extends Fragment implements View.OnClickListe
 		DISAGREE, // 不同意
 	};
 
-	private WelcomeActivity fa;
+	private WelcomeActivity welcomeActivity;
 
 	private TextView policyView;
 
@@ -35,7 +35,7 @@ public class WelcomePolicyFragment extends Fragment implements View.OnClickListe
 
 		View view = inflater.inflate(R.layout.fragment_welcome_policy, container, false);
 
-		fa = (WelcomeActivity) getActivity();
+		welcomeActivity = (WelcomeActivity) getActivity();
 
 		initialize(view);
 
@@ -64,7 +64,7 @@ public class WelcomePolicyFragment extends Fragment implements View.OnClickListe
 
 	private void setPolicy() {
 		// Any failure to open or read the asset leaves this message as the displayed text.
-		String string = MESSAGE_READING_FAILURE;
+		String text = MESSAGE_READING_FAILURE;
 		try {
 			// 読み込むファイル(テキスト)を開く
 			InputStream ins = getResources().getAssets().open(USER_POLICY_PATH);
@@ -73,20 +73,20 @@ public class WelcomePolicyFragment extends Fragment implements View.OnClickListe
 			BufferedReader br = new BufferedReader(new InputStreamReader(ins));
 
 			StringBuilder builder = new StringBuilder();
-			String str;
+			String line;
 
-			while ((str = br.readLine()) != null) {
-				builder.append(str);
+			while ((line = br.readLine()) != null) {
+				builder.append(line);
 				// readLine strips line endings, so they are added back. The result always ends
 				// with "\n".
 				builder.append("\n");
 			}
 			br.close();
-			string = builder.toString();
+			text = builder.toString();
 		} catch (Exception e) {
 
 		}
-		policyText = string;
+		policyText = text;
 	}
 
 	@Override
@@ -96,10 +96,10 @@ public class WelcomePolicyFragment extends Fragment implements View.OnClickListe
 
 		switch (agree) {
 		case AGREE:
-			fa.pushAgreeButton();
+			welcomeActivity.pushAgreeButton();
 			break;
 		case DISAGREE:
-			fa.pushDisagreeButton();
+			welcomeActivity.pushDisagreeButton();
 			break;
 		}
 	}

@@ -9,27 +9,27 @@ public class XMLUtil {
 	public static final String XMLDECL = "<?xml version=\"1.0\" encoding=\"utf-8\"?>";
 
 	/** char[] から String を作成する。 */
-	public static String parseString(char[] ch, int s, int len)
+	public static String parseString(char[] ch, int start, int len)
 	{
-		return new String(ch, s, len);
+		return new String(ch, start, len);
 	}
 
 	/** char[] から double を作成する。 */
-	public static double parseDouble(char[] ch, int s, int len)
+	public static double parseDouble(char[] ch, int start, int len)
 	{
-		return Double.parseDouble(parseString(ch, s, len));
+		return Double.parseDouble(parseString(ch, start, len));
 	}
 
 	/** char[] から int を作成する。 */
-	public static int parseInt(char[] ch, int s, int len)
+	public static int parseInt(char[] ch, int start, int len)
 	{
-		return Integer.parseInt(parseString(ch, s, len));
+		return Integer.parseInt(parseString(ch, start, len));
 	}
 
 	/** char[] から long を作成する。 */
-	public static long parseLong(char[] ch, int s, int len)
+	public static long parseLong(char[] ch, int start, int len)
 	{
-		return Long.parseLong(parseString(ch, s, len));
+		return Long.parseLong(parseString(ch, start, len));
 	}
 
 	/** UTCのyyyy-MM-ddTHH:mm:ssZ形式からUnixTime(秒)を求める。失敗時は-1。 */
