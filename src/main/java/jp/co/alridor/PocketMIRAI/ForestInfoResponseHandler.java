@@ -27,11 +27,8 @@ public class ForestInfoResponseHandler extends AbstractResponseHandler {
         SAXParser parser = createParser();				
 		try {
 	    	parser.parse(is, xmlHandler_);
-	    } catch (NumberFormatException e) {
+	    } catch (NumberFormatException | SAXException e) {
 	    	// A non-numeric value ends the parse before the response closes, so didSucceed is false.
-	    	Log.i("XMLPARSE", e.getMessage());
-	    	e.printStackTrace();
-	    } catch (SAXException e) {
 	    	Log.i("XMLPARSE", e.getMessage());
 	    	e.printStackTrace();
 	    } catch (IOException e) {

@@ -47,10 +47,7 @@ public class FuelInfoResponseHandler extends AbstractResponseHandler {
             final SAXParser parser = createParser();
             parser.parse(response, handler_);
             parsed_ = true;
-        } catch (NumberFormatException exception) {
-            Log.i("XMLPARSE", exception.getMessage());
-            exception.printStackTrace();
-        } catch (SAXException exception) {
+        } catch (NumberFormatException | SAXException exception) {
             Log.i("XMLPARSE", exception.getMessage());
             exception.printStackTrace();
         } catch (IOException exception) {

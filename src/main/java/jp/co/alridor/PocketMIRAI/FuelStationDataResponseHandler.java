@@ -55,10 +55,7 @@ public class FuelStationDataResponseHandler extends AbstractResponseHandler {
         try {
             parser.parse(stream, handler_);
             parsed_ = true;
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-            Log.i("XMLPARSE", e.getMessage());
-        } catch (SAXException e) {
+        } catch (NumberFormatException | SAXException e) {
             e.printStackTrace();
             Log.i("XMLPARSE", e.getMessage());
         } catch (IOException e) {
